@@ -1,0 +1,21 @@
+package com.AV.utils;
+
+import android.content.DialogInterface;
+
+final class ContinuePromptClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    ContinuePromptClickListener(CancelPromptClickListener cancelpromptclicklistener)
+    {
+    }
+
+    /**
+     * No resumes by showing the shared progress dialog again. The constructor argument is not
+     * kept.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        SyncedDownloader.getProgressDialog().show();
+    }
+}

@@ -1,0 +1,260 @@
+package com.AV.utils;
+
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads the URLs one after another over HTTP into local files. State codes written here: 0
+ * downloading, 2 complete, 3 cancelled, 4 error.
+ */
+final class DownloadTask extends AsyncTask {
+
+    private SyncedDownloader downloader;
+
+    DownloadTask(SyncedDownloader syncedDownloader)
+    {
+        downloader = syncedDownloader;
+    }
+
+
+
+    final protected Object doInBackground(Object aobj[])
+    {
+        return downloadFiles((String[])aobj);
+    }
+    
+
+    /**
+     * Dismisses and clears the shared progress dialog. If the dialog is already null, the
+     * exception is caught and the DownloadCallback is skipped. The context must implement
+     * DownloadCallback.
+     */
+    protected final void onPostExecute(Object obj)
+    {
+        try {
+            SyncedDownloader.getProgressDialog().dismiss();
+            SyncedDownloader.setCurrent(downloader, 1);
+            SyncedDownloader.setProgressDialog(null);
+            ((DownloadCallback)SyncedDownloader.getContext(downloader)).downloadResponse(SyncedDownloader.getState(downloader));
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    protected final void onPreExecute()
+    {
+    }
+
+    final protected void onProgressUpdate(Object aobj[])
+    {
+        Integer pi[] = (Integer[])aobj;
+        try
+        {
+            // The dialog may already be cleared by onPostExecute or never set, so updates are
+            // skipped then.
+            if(SyncedDownloader.getProgressDialog() != null)
+            {
+                SyncedDownloader.getProgressDialog().setMessage((new StringBuilder(String.valueOf(SyncedDownloader.getDownloadMessage()))).append(" \n(").append(SyncedDownloader.getCurrent(downloader)).append(" of ").append(SyncedDownloader.getTotal(downloader)).append(")").toString());
+                SyncedDownloader.getProgressDialog().setProgress(pi[0]);
+            }
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+
+	/**
+	 * Returns 100 only if every file ends in neither error nor cancel. An empty array is an error
+	 * and returns 0.
+	 */
+	private Long downloadFiles(String[] downloadURLs) {
+		int count = downloadURLs.length;
+		SyncedDownloader.setTotal(downloader, count);
+		if(count > 0)
+		{
+			for (int i = 0; i < count; i++)
+			{
+				try{
+					SyncedDownloader.setDownloadIndex(downloader, i);
+					URL url = new URL(downloadURLs[i]);
+					SyncedDownloader.getFileName(downloader, url);
+
+					SyncedDownloader.setUrl(downloader, url);
+					// Per-file reset: size -1 marks "not yet known", and downloaded 0 makes the
+					// Range request start at byte 0.
+					SyncedDownloader.setSize(downloader, -1);
+					SyncedDownloader.setDownloaded(downloader, 0);
+					SyncedDownloader.setState(downloader, 0);
+					transfer();
+					// current advances even when transfer ended in error; the check below then
+					// stops the loop.
+					SyncedDownloader.setCurrent(downloader, SyncedDownloader.getCurrent(downloader) + 1);
+				}catch(Exception ex){
+					markError();
+					ex.printStackTrace();
+				}
+
+				// Stop on error or cancel
+				if((SyncedDownloader.getState(downloader) == 4 || SyncedDownloader.getState(downloader) == 3))
+				{
+					return Long.valueOf(0L);
+				}
+			}
+
+			return (SyncedDownloader.getState(downloader) == 4 || SyncedDownloader.getState(downloader) == 3)
+					?Long.valueOf(0L) : Long.valueOf(100L);
+					
+        } else {
+            markError();
+			return Long.valueOf(0L);
+		}
+	}
+
+
+    private void markError() {
+		SyncedDownloader.setState(downloader, 4);
+		reportProgress();
+    	
+    }
+
+
+    private void reportProgress() {
+    	int i = (int) downloader.getProgress();
+		publishProgress(new Integer[]{i});
+	}
+
+
+	/**
+	 * Sets the cancelled state. transfer stops at its next chunk because it checks getStatus
+	 * before every read.
+	 */
+	public final void requestCancel() {
+		SyncedDownloader.setState(downloader, 3);
+		reportProgress();
+	}
+    
+    private void transfer(){
+
+        RandomAccessFile file = null;
+        InputStream stream = null;
+        try{
+
+            HttpURLConnection connection = (HttpURLConnection)SyncedDownloader.getUrl(downloader).openConnection();
+            // With downloaded at 0 this sends "bytes=0-". Both 200 and 206 pass the 2xx check
+            // below.
+            connection.setRequestProperty("Range", (new StringBuilder("bytes=")).append(SyncedDownloader.getDownloaded(downloader)).append("-").toString());
+            connection.connect();
+            if(connection.getResponseCode() / 100 != 2) {
+                markError();
+            }
+
+            int contentLength = connection.getContentLength();
+            if(contentLength <= 0) {
+                markError();
+            }
+            // Size is taken only while it is still -1, so the first Content-Length is the one
+            // kept.
+            if(SyncedDownloader.getSize(downloader) == -1)
+            {
+                SyncedDownloader.setSize(downloader, contentLength);
+                reportProgress();
+            }
+            try{
+
+                File dir = new File(SyncedDownloader.getParentDir(downloader));
+                if(!dir.exists()){
+                    dir.mkdirs();
+                }
+            }catch(Exception ex){
+
+                ex.printStackTrace();
+                markError();
+            }
+
+            // The file name is appended directly, so parentDir and each dirs entry must end with a
+            // path separator. dirs is indexed by the current download index.
+            if(SyncedDownloader.getDirs(downloader) == null){
+                file = new RandomAccessFile((new StringBuilder(String.valueOf(SyncedDownloader.getParentDir(downloader)))).append(SyncedDownloader.getFileName(downloader, SyncedDownloader.getUrl(downloader))).toString(), "rw");
+            }else{
+                file = new RandomAccessFile((new StringBuilder(String.valueOf(SyncedDownloader.getDirs(downloader)[SyncedDownloader.getDownloadIndex(downloader)]))).append(SyncedDownloader.getFileName(downloader, SyncedDownloader.getUrl(downloader))).toString(), "rw");
+
+            }
+
+            file.seek(SyncedDownloader.getDownloaded(downloader));
+            stream = connection.getInputStream();
+            byte buffer[];
+            do{
+                if(SyncedDownloader.getStatus(downloader) != 0)
+                    break;
+                // Reads at most 1024 bytes, and only the remaining count near the end. For
+                // example, size 2500 reads 1024, 1024, then 452.
+                if(SyncedDownloader.getSize(downloader) - SyncedDownloader.getDownloaded(downloader) > 1024){
+                    buffer = new byte[1024];
+                }else{
+                    buffer = new byte[SyncedDownloader.getSize(downloader) - SyncedDownloader.getDownloaded(downloader)];
+                }
+                int read = stream.read(buffer);
+                if(read != -1){
+                    file.write(buffer, 0, read);
+                    SyncedDownloader.setDownloaded(downloader, read + SyncedDownloader.getDownloaded(downloader));
+                    reportProgress();
+                }else{
+                    // End of stream marks the file complete only if no cancel or error was set
+                    // meanwhile.
+                    if(SyncedDownloader.getStatus(downloader) == 0){
+                        SyncedDownloader.setState(downloader, 2);
+                        reportProgress();
+                    }
+                    break;
+                }
+            }while(true);
+
+        }catch(Exception ex){
+            ex.printStackTrace();
+            markError();
+        }finally{
+            // Keep the file only when the download completed, otherwise remove the partial file
+            if(file != null && SyncedDownloader.getStatus(downloader) == 2)
+            {
+                try
+                {
+                    file.close();
+                }
+                catch(Exception ex) { }
+            } else
+            {
+                try
+                {
+                    (new File((new StringBuilder(String.valueOf(SyncedDownloader.getParentDir(downloader)))).append(SyncedDownloader.getFileName(downloader, SyncedDownloader.getUrl(downloader))).toString())).delete();
+                }
+                catch(Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+            if(stream != null)
+            {
+                try
+                {
+                    stream.close();
+                }
+                catch(Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+
+
+
+}
