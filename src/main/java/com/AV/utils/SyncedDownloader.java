@@ -223,6 +223,38 @@ public class SyncedDownloader{
 		downloadTask.cancel();
 		return true;
 	}
+
+	// Static accessors over this downloader's fields, for DownloadTask.
+	static Context getContext(SyncedDownloader d) { return d.context; }
+	static ProgressDialog getProgressDialog() { return progressDialog; }
+	static void setProgressDialog(ProgressDialog dialog) { progressDialog = dialog; }
+	static String getDownloadMessage() { return mDownload_Msg; }
+	static int getState(SyncedDownloader d) { return d.state; }
+	static void setState(SyncedDownloader d, int state) { d.state = state; }
+	static int getStatus(SyncedDownloader d) { return d.state; }
+	static int getCurrent(SyncedDownloader d) { return d.current; }
+	static void setCurrent(SyncedDownloader d, int current) { d.current = current; }
+	static int getTotal(SyncedDownloader d) { return d.total; }
+	static void setTotal(SyncedDownloader d, int total) { d.total = total; }
+	static int getDownloadIndex(SyncedDownloader d) { return d.downloadIndex; }
+	static void setDownloadIndex(SyncedDownloader d, int index) { d.downloadIndex = index; }
+	static URL getUrl(SyncedDownloader d) { return d.Url; }
+	static void setUrl(SyncedDownloader d, URL url) { d.Url = url; }
+	static int getSize(SyncedDownloader d) { return d.size; }
+	static void setSize(SyncedDownloader d, int size) { d.size = size; }
+	static int getDownloaded(SyncedDownloader d) { return d.downloaded; }
+	static void setDownloaded(SyncedDownloader d, int downloaded) { d.downloaded = downloaded; }
+	static String getParentDir(SyncedDownloader d) { return d.parentDir; }
+	static String[] getDirs(SyncedDownloader d) { return d.m_dirs; }
+
+	/**
+	 * The file name of url as DownloadFilesTask takes it, kept in str_file.
+	 */
+	static String getFileName(SyncedDownloader d, URL url) {
+		String fileName = url.getFile();
+		d.str_file = fileName.substring(fileName.lastIndexOf('/') + 1).replace("+", " ");
+		return d.str_file;
+	}
 	
 	private class DownloadFilesTask extends AsyncTask<String, Integer, Long> {
 		private static final int MAX_BUFFER_SIZE = 1024;

@@ -268,6 +268,8 @@ public class SyncedDownloaderNew
 		            	    lastDownload=mgr.enqueue(request);
 		            	    Log.d("Alex","Downloading File id = "+ lastDownload);
                             current = downloadIndex + 1;
+                            // Download set DOWNLOADING; the queued file is as far as this task goes.
+                            state = COMPLETE;
 		                  }
 	                  	else 
 	                  	{

@@ -79,7 +79,7 @@ public class AlQuranData {
 		{
 			if (!AlQuranDisplay.langName.equals("English-DrMohsin"))
 			{
-				File file = new File("/sdcard/AlZikarData/Translations/"+AlQuranDisplay.langName+".jbk");
+				File file = new File(DisplaySettings.SDCARD_PATH+AlQuranDisplay.langName+".jbk");
 				
 				if (!file.exists())
 				{
@@ -88,25 +88,25 @@ public class AlQuranData {
 				else if (!AlQuranDisplay.langName.equals("Bengali") && !AlQuranDisplay.langName.equals("Hindi") && 
 						!AlQuranDisplay.langName.equals("Tamil") && !AlQuranDisplay.langName.equals("Malayalam") && !AlQuranDisplay.langName.equals("Hausa") && !AlQuranDisplay.langName.equals("Azerbaijani"))
 				{
-				FileInputStream iStream = new FileInputStream("/sdcard/AlZikarData/Translations/"+AlQuranDisplay.langName+".jbk");
+				FileInputStream iStream = new FileInputStream(DisplaySettings.SDCARD_PATH+AlQuranDisplay.langName+".jbk");
 				aList1st.add(iStream);
 				}
 				else
 				{
 					// These translations also need their font file
 					File fontFile = null;
-					if (AlQuranDisplay.langName.equals("Bengali")) { fontFile = new File("/sdcard/AlZikarData/Translations/Bangla.dat"); }
+					if (AlQuranDisplay.langName.equals("Bengali")) { fontFile = new File(DisplaySettings.SDCARD_PATH + "Bangla.dat"); }
 					else if (AlQuranDisplay.langName.equals("Hindi") || AlQuranDisplay.langName.equals("Tamil") || AlQuranDisplay.langName.equals("Malayalam")) { 
-						fontFile = new File("/sdcard/AlZikarData/Translations/akshar.dat");
+						fontFile = new File(DisplaySettings.SDCARD_PATH + "akshar.dat");
 					 }
 					else if (AlQuranDisplay.langName.equals("Hausa") || AlQuranDisplay.langName.equals("Azerbaijani")|| AlQuranDisplay.langName.equals("Portuguese")) {
-						fontFile = new File("/sdcard/AlZikarData/Translations/eAlimTrans.dat"); 
+						fontFile = new File(DisplaySettings.SDCARD_PATH + "eAlimTrans.dat"); 
 					}
 					// Every name that reaches this branch is given a font file above, so fontFile
 					// is set here.
 					if (fontFile.exists()) 
 					{
-						FileInputStream iStream = new FileInputStream("/sdcard/AlZikarData/Translations/"+AlQuranDisplay.langName+".jbk");
+						FileInputStream iStream = new FileInputStream(DisplaySettings.SDCARD_PATH+AlQuranDisplay.langName+".jbk");
 						aList1st.add(iStream);
 					}
 					else return ss;

@@ -168,7 +168,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 	String[] arrTrans;
 	String[] bookmarkInfo;
 
-	String[] recitors = { "Ahmed Al Ajmi", "Ali Al Hothaify",
+	static String[] recitors = { "Ahmed Al Ajmi", "Ali Al Hothaify",
 			"Maher Moeqali", "Mohammad Ayoub", "Saad Al Ghamdi",
 			"Sheikh Sudais", "Waheed Qasmi with Urdu", "Cancel" };
 
@@ -478,8 +478,8 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 			stbuf.append(".mp3");
 
 			String audFileName = strDes + stbuf.toString();
-			// A part counts as present only in its renamed .dat form. The download saves .mp3
-			// files, and downloadResponse renames them afterwards.
+			// A part counts as present only in its .dat form, the name the download saves it
+			// under; downloadResponse renames any part that arrives as .mp3.
 			File myfile = new File(audFileName.replace("mp3", "dat"));
 			// Only missing parts are queued. Link and destination lists grow in step, so
 			// arrTrackLinks[i] and arrDesFiles[i] refer to the same part.
@@ -613,12 +613,12 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 	public void downloadResponse(int response) {
 		// 2: finished, 4: network error, 3: cancelled
 		if (response == 2) {
-			// Success: every queued .mp3 is renamed to .dat so that playback and the existence
-			// checks can find it.
+			// Success: parts are saved as .dat already; any that arrived as .mp3 is renamed so
+			// that playback and the existence checks can find it.
 			for (int i = 0; i < arrDesFiles.length; i++) {
 				File from = new File(arrDesFiles[i]);
 				File to = new File(arrDesFiles[i].replace(".mp3", ".dat"));
-				if (!from.renameTo(to))
+				if (from.exists() && !from.renameTo(to))
 					Toast.makeText(this,
 							Message.getString("Error in renaming file"), Toast.LENGTH_LONG)
 							.show();
@@ -690,6 +690,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 
 	void onQariChange() {
 		try {
+			LoadQariSurahParts();
 			audioOperations.stopPlayer();
 			// For surahs other than 1, the new recitor only resets repeat and waits for play.
 			// Surah 1 restarts playback at once.
@@ -1283,11 +1284,11 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 	}
 
 	/**
-	 * Always reads entry 0, whatever SurahNo is. It relies on OpenFS having already loaded
-	 * file_hnd and does no open of its own.
+	 * Returns the table base of surah partSurahNo + 1, as surahAdress does for SurahNo. It relies
+	 * on OpenFS having already loaded file_hnd and does no open of its own.
 	 */
 	private long surahAdress1() {
-		int adr = 0;
+		int adr = 2 * partSurahNo;
 		long result = file_hnd.ReadInt(adr);
 		return result;
 	}
@@ -2047,7 +2048,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 
 	private ImageView recitorMenu;
 
-	public int getSurahImagsID(int position) {
+	public static int getSurahImagsID(int position) {
 		// Drawables are listed from surah 114 down to 1 to match the reversed gallery positions.
 		// Out-of-range positions are clamped to the last entry.
 		int SurahImags[] = { R.drawable.sname_114, R.drawable.sname_113,

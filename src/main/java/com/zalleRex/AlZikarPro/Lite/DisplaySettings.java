@@ -648,7 +648,7 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 			settingBookmarkColor = color;
 	}
 	
-	int getColor(int position){
+	int getSettingColor(int position){ // Context.getColor(int) is final since API 23
 		if(position == 1)
 			return AlQuranDisplay.arbTxtColor;
 		if(position == 3)
@@ -846,7 +846,7 @@ public class DisplaySettings extends Activity implements DownloadCallback{
         	}
         	else {
         		imgIcon.setImageResource(R.drawable.tcolor);
-        		imgIcon.setBackgroundColor(getColor(position));
+        		imgIcon.setBackgroundColor(getSettingColor(position));
         	}
             
 			return row;

@@ -671,6 +671,8 @@ public class MainDialogs {
 		});
 		dialog.setNegativeButton(AlQuranDisplay.Message.getString("No"), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				// Back set isExit as it opened this dialog; staying must not end the process later.
+				AlQuranMenu.isExit = false;
 				dialog.dismiss();
 			}
 		});

@@ -1,0 +1,13 @@
+package com.AV.utils;
+
+/**
+ * Yes of the cancel confirmation opened by CancelPromptDialogListener.
+ */
+final class CancelConfirmDialogListener extends CancelConfirmClickListener
+{
+
+    CancelConfirmDialogListener(CancelPromptDialogListener cancelpromptdialoglistener)
+    {
+        super(cancelpromptdialoglistener.downloader);
+    }
+}
