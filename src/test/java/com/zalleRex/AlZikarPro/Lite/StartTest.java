@@ -5,37 +5,75 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TabWidget;
-import android.widget.TextView;
+
+import com.AV.utils.AVAdListner;
+import com.AV.utils.eAlimAdListner;
+import com.google.ads.AdView;
 
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTabHost;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
+
+	/**
+	 * The app as Android starts it; with -Dapp.show=true it prints what the first screen shows.
+	 */
+	@Test
+	public void splashOpensTheTabsAfterItsTimeout() {
+		MainScreen splash = Robolectric.buildActivity(MainScreen.class).setup().get();
+		splash.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		assertNull(shadowOf(splash).peekNextStartedActivity());
+		assertFalse(splash.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(splash.isFinishing());
+		TabController tabs = follow(splash, TabController.class);
+
+		ShadowTabHost host = shadowOf(tabs.tabHost);
+		ListView list = (ListView) tabs.findViewById(R.id.listSurahs);
+		assertEquals("Surahs", shadowOf(host.getSpecByTag("QuranMenu")).getIndicatorLabel());
+		assertEquals(114, list.getCount());
+		assertEquals("1. Al-Fatihah", list.getItemAtPosition(0));
+		if (Boolean.getBoolean("app.show")) {
+			System.out.println("Tabs: " + shadowOf(host.getSpecByTag("QuranMenu")).getIndicatorLabel()
+					+ " | " + shadowOf(host.getSpecByTag("QuranIndex")).getIndicatorLabel()
+					+ " | " + shadowOf(host.getSpecByTag("QuranGlosary")).getIndicatorLabel());
+			System.out.println("Notice: " + shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+			System.out.println("Recitor: " + text(tabs.findViewById(android.R.id.content), R.id.txtRecitor));
+			for (int i = 0; i < list.getCount(); i++)
+				System.out.println(list.getItemAtPosition(i));
+		}
+	}
 
 	@Test
-	public void splashOpensTabsAfterTimeout() {
+	public void aTapOnTheSplashOpensTheTabsAtOnce() {
 		MainScreen splash = Robolectric.buildActivity(MainScreen.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-		assertNull(shadowOf(splash).getNextStartedActivity());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(TabController.class.getName(), next.getComponent().getClassName());
-		assertTrue(splash.isFinishing());
+		splash.findViewById(R.id.uiBackground).performClick();
+		follow(splash, TabController.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertNull("the timeout no longer fires", shadowOf(splash).getNextStartedActivity());
+	}
 
-		TabController tabs = Robolectric.buildActivity(TabController.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		TabWidget widget = tabs.tabHost.getTabWidget();
-		for (int i = 0; i < widget.getTabCount(); i++)
-			System.out.println("tab " + ((TextView) widget.getChildTabViewAt(i).findViewById(android.R.id.title)).getText());
-		ListView list = (ListView) tabs.findViewById(R.id.listSurahs);
-		System.out.println(list.getAdapter().getCount() + " " + list.getAdapter().getItem(0));
+	@Test
+	public void adListenersHideTheirAdOnceItsScreenIsDismissed() {
+		AdView first = new AdView(RuntimeEnvironment.getApplication());
+		AdView second = new AdView(RuntimeEnvironment.getApplication());
+		AVAdListner av = new AVAdListner(first);
+		assertFalse(av.isClicked(second));
+		av.onDismissScreen(null);
+		assertEquals(View.VISIBLE, first.getVisibility());
+		assertEquals(View.GONE, second.getVisibility());
+		assertTrue(av.isClicked(first));
+
+		eAlimAdListner alim = new eAlimAdListner(first);
+		alim.onDismissScreen(null);
+		assertEquals(View.GONE, first.getVisibility());
+		assertTrue(alim.isClicked(second));
 	}
 }

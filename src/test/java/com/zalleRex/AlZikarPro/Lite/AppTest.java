@@ -1,0 +1,119 @@
+package com.zalleRex.AlZikarPro.Lite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Starts each test as a fresh run of the app: the statics that a new process would hold anew,
+ * background work under the test's control.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	PausedExecutorService background = new PausedExecutorService();
+
+	@Before
+	public void freshProcess() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		AlQuranDisplay.SDCard = Environment.getExternalStorageDirectory().getPath();
+		AlQuranDisplay.rootPath = AlQuranDisplay.SDCard + "/AlZikarData/";
+		AlQuranDisplay.Message = new DisplayMessage(); // read as DisplaySettings loads
+		DisplaySettings.SDCARD_PATH = AlQuranDisplay.SDCard + "/AlZikarData/Translations/";
+		AlQuranDisplay.Message = null;
+		// The download hosts are not reached from tests: the base address is the one the code
+		// falls back to.
+		AlQuranDisplay.str_downloadOffSet = "http://media.example/quran";
+		AlQuranDisplay.dwn = null;
+		DisplaySettings.dwn = null;
+		AlQuranDisplay.isPaused = false;
+		AlQuranDisplay.stateShowHide = 0;
+		AlQuranDisplay.repeatIndex = AlQuranDisplay.repeatValue = AlQuranDisplay.checkRepeat = 0;
+		AlQuranMenu.bMsgDisplayed = AlQuranMenu.isExit = false;
+		AlQuranMenu.qariName = "";
+		AlQuranMenu.surahIndex = 1;
+		Field timer = AlQuranDisplay.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		timer.set(null, null);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs queued background work and what it posts back. */
+	void runBackground() {
+		background.runAll();
+		idle();
+	}
+
+	static TabController startTabs() {
+		TabController tabs = Robolectric.buildActivity(TabController.class).setup().get();
+		idle();
+		return tabs;
+	}
+
+	/** Starts the activity that the given one asked for last, as Android would. */
+	static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
+			throw new AssertionError("expected " + expected.getSimpleName() + ", started " + intent);
+		T next = Robolectric.buildActivity(expected, intent).setup().get();
+		idle();
+		return next;
+	}
+
+	/** The display of a surah opened from the Surahs tab, as a tap on its row opens it. */
+	static AlQuranDisplay openSurah(TabController tabs, int surah) {
+		ListView list = (ListView) tabs.findViewById(R.id.listSurahs);
+		list.performItemClick(null, surah - 1, surah - 1);
+		return follow(tabs, AlQuranDisplay.class);
+	}
+
+	static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The button showing the given text in a view tree. */
+	static Button button(View root, String text) {
+		if (root instanceof Button && text.equals(((Button) root).getText().toString()))
+			return (Button) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				Button found = button(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static File touch(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		file.createNewFile();
+		return file;
+	}
+}
