@@ -47,7 +47,8 @@ public abstract class AppTest {
 		AlQuranDisplay.dwn = null;
 		DisplaySettings.dwn = null;
 		AlQuranDisplay.isPaused = false;
-		AlQuranDisplay.stateShowHide = 0;
+		AlQuranDisplay.stateShowHide = AlQuranDisplay.SurahNo = AlQuranDisplay.ayahNo = 0;
+		AlQuranDisplay.gotoSurah = AlQuranDisplay.gotoAyah = 1;
 		AlQuranDisplay.repeatIndex = AlQuranDisplay.repeatValue = AlQuranDisplay.checkRepeat = 0;
 		AlQuranMenu.bMsgDisplayed = AlQuranMenu.isExit = false;
 		AlQuranMenu.qariName = "";
@@ -88,6 +89,19 @@ public abstract class AppTest {
 		ListView list = (ListView) tabs.findViewById(R.id.listSurahs);
 		list.performItemClick(null, surah - 1, surah - 1);
 		return follow(tabs, AlQuranDisplay.class);
+	}
+
+	/** Waits for work that the app hands to a thread of its own. */
+	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
+			Thread.sleep(10);
+		idle();
+	}
+
+	/** Presses a button of an AlertDialog, whose handler then runs on the main looper. */
+	static void press(android.app.AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		idle();
 	}
 
 	static Dialog latestDialog() {
