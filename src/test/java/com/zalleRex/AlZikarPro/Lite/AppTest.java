@@ -53,6 +53,7 @@ public abstract class AppTest {
 		AlQuranMenu.bMsgDisplayed = AlQuranMenu.isExit = false;
 		AlQuranMenu.qariName = "";
 		AlQuranMenu.surahIndex = 1;
+		AudioOperations.player = new android.media.MediaPlayer();
 		Field timer = AlQuranDisplay.class.getDeclaredField("timer");
 		timer.setAccessible(true);
 		timer.set(null, null);
