@@ -268,7 +268,8 @@ public class SyncedDownloaderNew
 		            	    lastDownload=mgr.enqueue(request);
 		            	    Log.d("Alex","Downloading File id = "+ lastDownload);
                             current = downloadIndex + 1;
-                            // Download set DOWNLOADING; the queued file is as far as this task goes.
+                            // Download set DOWNLOADING; as in doInBackground, the file is handed over once queued,
+                            // so the last broadcast reports COMPLETE.
                             state = COMPLETE;
 		                  }
 	                  	else 

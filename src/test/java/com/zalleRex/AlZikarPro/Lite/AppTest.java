@@ -109,17 +109,21 @@ public abstract class AppTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** The button showing the given text in a view tree. */
-	static Button button(View root, String text) {
-		if (root instanceof Button && text.equals(((Button) root).getText().toString()))
-			return (Button) root;
+	/** The first view of a tree that matches. */
+	static View find(View root, java.util.function.Predicate<View> match) {
+		if (match.test(root))
+			return root;
 		if (root instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				Button found = button(((ViewGroup) root).getChildAt(i), text);
+				View found = find(((ViewGroup) root).getChildAt(i), match);
 				if (found != null)
 					return found;
 			}
 		return null;
+	}
+
+	static View button(View root, String text) {
+		return find(root, v -> v instanceof Button && text.equals(((Button) v).getText().toString()));
 	}
 
 	static String text(View row, int id) {

@@ -30,6 +30,15 @@ public class IndexGlossaryTest extends AppTest {
 		idle();
 	}
 
+	/** The verses of an entry of the Index tab, as a tap on it opens them. */
+	IndexData openEntry(int position) {
+		TabController tabs = startTabs();
+		showTab(tabs, 1);
+		((ListView) tabs.findViewById(R.id.listIndex)).performItemClick(null, position, position);
+		runBackground();
+		return follow(tabs, IndexData.class);
+	}
+
 	static View row(IndexData index, int position) {
 		ListView list = (ListView) index.findViewById(R.id.SurahTextList);
 		return list.getAdapter().getView(position, null, list);
@@ -113,11 +122,7 @@ public class IndexGlossaryTest extends AppTest {
 
 	@Test
 	public void versesRedrawAfterASettingsChangeAndReloadANewTranslation() throws Exception {
-		TabController tabs = startTabs();
-		showTab(tabs, 1);
-		((ListView) tabs.findViewById(R.id.listIndex)).performItemClick(null, 5, 5);
-		runBackground();
-		IndexData index = follow(tabs, IndexData.class);
+		IndexData index = openEntry(5);
 		assertEquals("In the name of Allah, the Entirely Merciful, the Especially Merciful",
 				text(row(index, 0), R.id.texttranslation));
 
@@ -141,11 +146,7 @@ public class IndexGlossaryTest extends AppTest {
 
 	@Test
 	public void theVersesMenuOffersAboutMoreAppsAndShare() {
-		TabController tabs = startTabs();
-		showTab(tabs, 1);
-		((ListView) tabs.findViewById(R.id.listIndex)).performItemClick(null, 3, 3);
-		runBackground();
-		IndexData index = follow(tabs, IndexData.class);
+		IndexData index = openEntry(3);
 		shadowOf(index).clickMenuItem(R.id.about);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Quran Reader Lite\n"));
 		shadowOf(index).clickMenuItem(R.id.moreapps);

@@ -51,16 +51,8 @@ public class SettingsTest extends AppTest {
 
 	/** The swatch of the given colour in a colour picker. */
 	static View swatch(View root, int color) {
-		if (root.getBackground() instanceof ColorDrawable && ((ColorDrawable) root.getBackground()).getColor() == color
-				&& !(root instanceof ViewGroup))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = swatch(((ViewGroup) root).getChildAt(i), color);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return find(root, v -> !(v instanceof ViewGroup) && v.getBackground() instanceof ColorDrawable
+				&& ((ColorDrawable) v.getBackground()).getColor() == color);
 	}
 
 	@Test
