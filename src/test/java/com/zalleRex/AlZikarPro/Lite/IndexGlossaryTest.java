@@ -71,9 +71,7 @@ public class IndexGlossaryTest extends AppTest {
 	@Test
 	public void glossarySectionsOpenOneAtATimeAndTheLockedOnesOfferTheFullVersion() {
 		TabController tabs = startTabs();
-		showTab(tabs, 2);
-		runBackground();
-		ExpandableListView sections = (ExpandableListView) tabs.findViewById(R.id.expandablelist);
+		ExpandableListView sections = openGlossary(tabs);
 		assertEquals(5, sections.getExpandableListAdapter().getGroupCount());
 		sections.expandGroup(0);
 		sections.expandGroup(1);
@@ -88,6 +86,13 @@ public class IndexGlossaryTest extends AppTest {
 		assertEquals(Color.LTGRAY, ((TextView) sections.getExpandableListAdapter().getGroupView(3, false, null, sections)).getCurrentTextColor());
 	}
 
+	/** The Glossary tab once its sections are loaded. */
+	ExpandableListView openGlossary(TabController tabs) {
+		showTab(tabs, 2);
+		runBackground();
+		return (ExpandableListView) tabs.findViewById(R.id.expandablelist);
+	}
+
 	static TextView entry(ExpandableListView sections, int group, int child) {
 		ViewGroup view = (ViewGroup) sections.getExpandableListAdapter().getChildView(group, child, false, null, sections);
 		return (TextView) view.getChildAt(0);
@@ -96,9 +101,7 @@ public class IndexGlossaryTest extends AppTest {
 	@Test
 	public void aGlossaryEntryOpensItsVersesOrShowsItsText() {
 		TabController tabs = startTabs();
-		showTab(tabs, 2);
-		runBackground();
-		ExpandableListView sections = (ExpandableListView) tabs.findViewById(R.id.expandablelist);
+		ExpandableListView sections = openGlossary(tabs);
 		entry(sections, 2, 0).performClick();
 		assertEquals("•\tSurah: a chapter of the Quran", ShadowToast.getTextOfLatestToast());
 
