@@ -6,12 +6,17 @@ import android.view.View;
 
 /**
  * Stand-in for the Google Mobile Ads banner, which is not rebuilt here: an empty view that loads
- * nothing.
+ * nothing, and so takes no room in its layout.
  */
 public class AdView extends View {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	public void loadAd(AdRequest request) {

@@ -631,6 +631,8 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 				MakeAllDownloadAudioLink();
 			} else {
 				bDownloadAllSurah = false;
+				// Clearing dwn ends the download state that blocks the back key.
+				dwn = null;
 			}
 			if (isPaused) {
 				playPause = (ImageView) findViewById(R.id.imgPlayPause);
@@ -639,8 +641,6 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 			getAyahtime();
 			createTimer();
 			PlayAudio();
-			// Clearing dwn ends the download state that blocks the back key.
-			dwn = null;
 			
 		} else if (response == 4) {
 

@@ -122,7 +122,8 @@ public class AudioOperations {
 				} catch (Exception e) { e.printStackTrace(); }
 			}
 		 
-		// On completion: 12 stops and returns to ayah 0, and counts above 1 replay and count down.
+		// On completion: 12 stops and returns to ayah 0, 11 replays with no count, and other counts
+		// above 1 replay and count down.
 		// The last ayah of surah 114 stops. The last ayah of an earlier surah opens the next surah
 		// at ayah 0, and anything else plays the next ayah.
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -139,7 +140,8 @@ public class AudioOperations {
 		            	} 
 		            	else if (AlQuranDisplay.checkRepeat != 0 && AlQuranDisplay.checkRepeat > 1)
 		            	{		            		
-		            		AlQuranDisplay.checkRepeat--;
+		            		if (AlQuranDisplay.checkRepeat != AlQuranDisplay.AYAH_UNLIMITED)
+		            			AlQuranDisplay.checkRepeat--;
 		            		stopPlayer();
 		    				AlQuranDisplay.isPaused = false;
 		                	PlayAudio();

@@ -63,11 +63,12 @@ public class IndexData extends Activity {
 			if (hasFocus && AlQuranDisplay.isSettingsChanged) {
 				AlQuranDisplay.isSettingsChanged = false;
 				// Lang_Name holds the language last rendered by getView. Translation data is
-				// reloaded only when the language has changed, but the adapter is always rebuilt
-				// so new colours and sizes apply.
+				// reloaded only when the language has changed, but the adapter and the background
+				// are always renewed so new colours and sizes apply.
 				if(!AlQuranDisplay.langName.equals(Lang_Name))
 					alQuranData.updateTranlationData();
 				updateAdapter();
+				listView.setBackgroundColor(AlQuranDisplay.backgroundColor);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -92,11 +92,19 @@ public abstract class AppTest {
 		return follow(tabs, AlQuranDisplay.class);
 	}
 
-	/** Waits for work that the app hands to a thread of its own. */
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
-			Thread.sleep(10);
+	/** Waits until the threads that the app has started itself (back, exit, saving) have ended. */
+	static void joinAppThreads() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getClass().getName().startsWith("com.zalleRex."))
+				thread.join(5000);
 		idle();
+	}
+
+	/** Whether a view shows on the screen with some height and its whole width, as a user sees it. */
+	static boolean onScreen(View view) {
+		android.graphics.Rect seen = new android.graphics.Rect();
+		return view != null && view.isShown() && view.getGlobalVisibleRect(seen) && seen.height() > 0
+				&& seen.width() == view.getWidth();
 	}
 
 	/** Presses a button of an AlertDialog, whose handler then runs on the main looper. */

@@ -65,9 +65,12 @@ public class AudioTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void theHighlightFollowsTheRecitationToTheLastAyah() throws Exception {
 		AlQuranDisplay display = fatihah();
 		assertTrue(AudioOperations.player.isPlaying());
+		assertTrue(onScreen(display.findViewById(R.id.imgPlayPause)));
+		assertEquals(R.drawable.pause, icon(display, R.id.imgPlayPause));
 		assertEquals(1, AlQuranDisplay.ayahNo);
 		play(1100);
 		assertEquals(2, AlQuranDisplay.ayahNo);
@@ -150,6 +153,11 @@ public class AudioTest extends AppTest {
 		play(5000);
 		assertEquals(2, AlQuranDisplay.ayahNo);
 		assertTrue(AudioOperations.player.isPlaying());
+		DisplayTest.ayahs(display).performItemClick(null, 6, 6);
+		play(30000);
+		assertEquals("the last ayah, which ends its audio file, too", 7, AlQuranDisplay.ayahNo);
+		assertEquals(1, AlQuranDisplay.SurahNo);
+		assertTrue(AudioOperations.player.isPlaying());
 	}
 
 	@Test
@@ -198,8 +206,7 @@ public class AudioTest extends AppTest {
 				shadowOf(downloads(display).getRequest(0)).getUri().toString());
 
 		display.onBackPressed();
-		Thread.sleep(100);
-		idle();
+		joinAppThreads();
 		assertFalse("back waits for the download", display.isFinishing());
 
 		touch(saved);
@@ -222,6 +229,9 @@ public class AudioTest extends AppTest {
 		idle();
 		runBackground();
 		assertTrue(destination(display, 1).endsWith("/Sheikh_Sudais/002_01.dat"));
+		display.onBackPressed();
+		joinAppThreads();
+		assertFalse("back waits for the second surah too", display.isFinishing());
 		for (int i = 0; i < 3; i++) {
 			display.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 			idle();

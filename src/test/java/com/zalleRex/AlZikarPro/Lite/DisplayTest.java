@@ -22,6 +22,7 @@ import com.AV.utils.ArabicUtilities;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class DisplayTest extends AppTest {
@@ -44,9 +45,14 @@ public class DisplayTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void aSurahShowsOneRowAnAyahWithItsNumberAndTranslation() {
 		AlQuranDisplay display = openSurah(startTabs(), 112);
 		assertEquals(4, ayahs(display).getCount());
+		assertTrue("rows on a phone's screen", onScreen(ayahs(display).getChildAt(0)));
+		for (int control : new int[] { R.id.imgPlayPause, R.id.imgRepeat, R.id.imgTrans, R.id.imgRecitorMenu,
+				R.id.imgBookmark, R.id.imgSettings })
+			assertTrue("toolbar control within the screen", onScreen(display.findViewById(control)));
 		View first = row(display, 0);
 		String arabic = text(first, R.id.txtarabicinsurahlist);
 		assertTrue(arabic, arabic.startsWith("\ufed7\u064f\ufede\u06e1 "));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -18,6 +19,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +52,7 @@ public class IndexGlossaryTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void anIndexEntryOpensItsVerses() {
 		TabController tabs = startTabs();
 		showTab(tabs, 1);
@@ -60,7 +63,9 @@ public class IndexGlossaryTest extends AppTest {
 		runBackground();
 		IndexData index = follow(tabs, IndexData.class);
 
-		assertEquals("two ranges of four", 8, ((ListView) index.findViewById(R.id.SurahTextList)).getCount());
+		ListView verses = (ListView) index.findViewById(R.id.SurahTextList);
+		assertEquals("two ranges of four", 8, verses.getCount());
+		assertTrue("rows on a phone's screen", onScreen(verses.getChildAt(0)));
 		assertEquals(R.drawable.sname_1, header(index, 0));
 		assertEquals(0, header(index, 1));
 		assertEquals(R.drawable.sname_112, header(index, 4));
@@ -69,10 +74,12 @@ public class IndexGlossaryTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void glossarySectionsOpenOneAtATimeAndTheLockedOnesOfferTheFullVersion() {
 		TabController tabs = startTabs();
 		ExpandableListView sections = openGlossary(tabs);
 		assertEquals(5, sections.getExpandableListAdapter().getGroupCount());
+		assertTrue("rows on a phone's screen", onScreen(sections.getChildAt(0)));
 		sections.expandGroup(0);
 		sections.expandGroup(1);
 		assertFalse(sections.isGroupExpanded(0));
@@ -104,6 +111,8 @@ public class IndexGlossaryTest extends AppTest {
 		ExpandableListView sections = openGlossary(tabs);
 		entry(sections, 2, 0).performClick();
 		assertEquals("•\tSurah: a chapter of the Quran", ShadowToast.getTextOfLatestToast());
+		entry(sections, 2, 2).performClick();
+		assertEquals("•\tBasmala: In the name of Allah the Entirely Merciful", ShadowToast.getTextOfLatestToast());
 
 		entry(sections, 1, 1).performClick();
 		runBackground();
@@ -135,6 +144,7 @@ public class IndexGlossaryTest extends AppTest {
 			out.write(book("In the name of God\nPraise be to God"));
 		}
 		AlQuranDisplay.transTxtColor = Color.RED;
+		AlQuranDisplay.backgroundColor = Color.BLACK;
 		SettingsTest.choose(settings, 7);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(10);
 		press(ShadowAlertDialog.getLatestAlertDialog(), android.content.DialogInterface.BUTTON_POSITIVE);
@@ -145,6 +155,7 @@ public class IndexGlossaryTest extends AppTest {
 		TextView translation = (TextView) row(index, 0).findViewById(R.id.texttranslation);
 		assertEquals("In the name of God", translation.getText().toString());
 		assertEquals(Color.RED, translation.getCurrentTextColor());
+		assertEquals(Color.BLACK, ((ColorDrawable) index.findViewById(R.id.SurahTextList).getBackground()).getColor());
 	}
 
 	@Test

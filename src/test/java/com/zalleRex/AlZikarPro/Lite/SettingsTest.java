@@ -133,8 +133,7 @@ public class SettingsTest extends AppTest {
 		assertTrue(((CheckedTextView) item(settings, 13).findViewById(R.id.chckdtext)).isChecked());
 		settings.onBackPressed();
 		assertTrue(settings.isFinishing());
-		File saved = settings.getFileStreamPath("settings.vm");
-		waitFor(saved::exists);
+		joinAppThreads();
 
 		display.onWindowFocusChanged(true);
 		assertEquals(View.GONE, display.findViewById(R.id.gllerySurahNames).getVisibility());
@@ -152,7 +151,7 @@ public class SettingsTest extends AppTest {
 		assertEquals("the display starts again with the new window flags", display.getIntent(),
 				shadowOf(display).getNextStartedActivity());
 
-		Thread.sleep(100);
+		joinAppThreads();
 		AlQuranDisplay.Message = null;
 		AlQuranDisplay.arbTxtSize = 0;
 		AlQuranDisplay.hideSurahSlider = 0;

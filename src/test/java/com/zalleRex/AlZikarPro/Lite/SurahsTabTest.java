@@ -12,8 +12,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -42,9 +40,7 @@ public class SurahsTabTest extends AppTest {
 		press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(tabs.isFinishing());
 		assertTrue(AlQuranMenu.isExit);
-		File bookmarks = tabs.getFileStreamPath(AlQuranMenu.BOOKMARKS_FILE);
-		waitFor(() -> bookmarks.length() > 0 && tabs.getFileStreamPath("settings.vm").exists());
-		Thread.sleep(100);
+		joinAppThreads();
 
 		// The next run: a new process starts with nothing in memory.
 		AlQuranDisplay.Message = null;
@@ -75,7 +71,7 @@ public class SurahsTabTest extends AppTest {
 		assertEquals(4, ((ListView) display.findViewById(R.id.SurahTextList)).getCount());
 
 		display.onBackPressed();
-		waitFor(() -> shadowOf(display).peekNextStartedActivity() != null);
+		joinAppThreads();
 		Intent back = shadowOf(display).peekNextStartedActivity();
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags());
 		assertTrue(display.isFinishing());
