@@ -203,13 +203,13 @@ final class DownloadTask extends AsyncTask {
                     buffer = new byte[SyncedDownloader.getSize(downloader) - SyncedDownloader.getDownloaded(downloader)];
                 }
                 int read = stream.read(buffer);
-                if(read != -1){
+                if(read > 0){
                     file.write(buffer, 0, read);
                     SyncedDownloader.setDownloaded(downloader, read + SyncedDownloader.getDownloaded(downloader));
                     reportProgress();
                 }else{
-                    // End of stream marks the file complete only if no cancel or error was set
-                    // meanwhile.
+                    // End of stream, or a read of 0 once all of size is in, marks the file
+                    // complete only if no cancel or error was set meanwhile.
                     if(SyncedDownloader.getStatus(downloader) == 0){
                         SyncedDownloader.setState(downloader, 2);
                         reportProgress();
@@ -234,7 +234,9 @@ final class DownloadTask extends AsyncTask {
             {
                 try
                 {
-                    (new File((new StringBuilder(String.valueOf(SyncedDownloader.getParentDir(downloader)))).append(SyncedDownloader.getFileName(downloader, SyncedDownloader.getUrl(downloader))).toString())).delete();
+                    if(file != null)
+                        file.close();
+                    (new File((new StringBuilder(String.valueOf(SyncedDownloader.getDirs(downloader) == null ? SyncedDownloader.getParentDir(downloader) : SyncedDownloader.getDirs(downloader)[SyncedDownloader.getDownloadIndex(downloader)]))).append(SyncedDownloader.getFileName(downloader, SyncedDownloader.getUrl(downloader))).toString())).delete();
                 }
                 catch(Exception ex)
                 {

@@ -9,7 +9,8 @@ public class OpenNewTask extends AsyncTask<Void, Void, Void> implements Runnable
     WorkWithProgress workWithProgress;
     int task_id;
     Context m_ctx;
-    ProgressDialog progress;
+    // Cleared by onPostExecute on the UI thread while run reads it on the helper thread.
+    volatile ProgressDialog progress;
     int progressCounter = 1;
     public OpenNewTask(Context ctx,WorkWithProgress wwp, ProgressDialog progres, int Task_id) {
     	
@@ -61,9 +62,11 @@ public class OpenNewTask extends AsyncTask<Void, Void, Void> implements Runnable
 		public void run() {
 
 			// Ends only once onPostExecute sets progress to null. The counter rises by one every
-			// 500 ms, so 20 s of work reaches 40.
-			while (progress!=null) {
-				progress.setProgress(progressCounter++);
+			// 500 ms, so 20 s of work reaches 40. Each round reads the field once, so a null set
+			// meanwhile ends the loop instead of failing the call.
+			ProgressDialog dialog;
+			while ((dialog = progress)!=null) {
+				dialog.setProgress(progressCounter++);
 				try {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {

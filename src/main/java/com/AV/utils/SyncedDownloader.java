@@ -137,7 +137,7 @@ public class SyncedDownloader{
 
 	public int setNewContext(Context p_context){
 		if (Build.VERSION.SDK_INT >= 9) {
-			syncedDownloaderNew.setNewContext(p_context);
+			return syncedDownloaderNew.setNewContext(p_context);
 		}
 		this.context = p_context;
 		return getStatus();
@@ -362,7 +362,8 @@ public class SyncedDownloader{
 
 					int read = stream.read(buffer);
 
-					if (read == -1)
+					// The end of the stream, or a read of 0 once all of size is in.
+					if (read <= 0)
 
 						break;
 
@@ -400,7 +401,9 @@ public class SyncedDownloader{
 					}}
 				else{
 					try{
-						File f = new File(parentDir+getFileName(Url));
+						if(file!=null)
+							file.close();
+						File f = new File((m_dirs == null ? parentDir : m_dirs[downloadIndex])+getFileName(Url));
 						f.delete();
 					}catch (Exception e) {
 						e.printStackTrace();

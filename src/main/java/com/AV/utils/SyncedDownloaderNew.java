@@ -52,6 +52,10 @@ public class SyncedDownloaderNew
     String str_file = "";
     private Context context;
     private int state;
+    /**
+     * A folder for each URL, in the same order, in place of parentDir; null for parentDir.
+     */
+    private String[] m_dirs = null;
     public SyncedDownloaderNew(Context p_context,String dir,String Download_Msg){
     	mDownload_Msg = Download_Msg;
     	parentDir = dir;
@@ -59,8 +63,8 @@ public class SyncedDownloaderNew
     }
     
     /**
-     * Replaces the context used for later unregistering and for the DownloadCallback cast. Returns
-     * the current state so the caller can react to it.
+     * Replaces the context used for the DownloadCallback cast; the receivers stay on the
+     * application context. Returns the current state so the caller can react to it.
      */
     public int setNewContext(Context p_context){
     	 context = p_context;
@@ -83,8 +87,8 @@ public class SyncedDownloaderNew
     	try{
     		downloadTask = new DownloadFilesTask();
         	mgr=(DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
-            context.registerReceiver(downloadTask.onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-            context.registerReceiver(downloadTask.onNotificationClick,new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED));
+            context.getApplicationContext().registerReceiver(downloadTask.onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            context.getApplicationContext().registerReceiver(downloadTask.onNotificationClick,new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED));
         	downloadTask.execute(p_urls);	
     	}catch(Exception ex){
     		ex.printStackTrace();
@@ -94,8 +98,10 @@ public class SyncedDownloaderNew
 	public void downloadfiles(String[] p_urls,String[] outputFiles){
     	try{
     		downloadTask = new DownloadFilesTask();
-            context.registerReceiver(downloadTask.onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-            context.registerReceiver(downloadTask.onNotificationClick,new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED));
+    		m_dirs = outputFiles;
+        	mgr=(DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
+            context.getApplicationContext().registerReceiver(downloadTask.onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            context.getApplicationContext().registerReceiver(downloadTask.onNotificationClick,new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED));
         	downloadTask.execute(p_urls);	
     	}catch(Exception ex){
     		ex.printStackTrace();
@@ -195,7 +201,7 @@ public class SyncedDownloaderNew
             	    // setDestinationInExternalPublicDir expects a path relative to external
             	    // storage, so the storage root is stripped from parentDir. For example,
             	    // "<root>/Quran/" becomes "/Quran/".
-            	    request.setDestinationInExternalPublicDir(parentDir.replace(Environment.getExternalStorageDirectory().getPath(), ""), getFileNameNew(Url));
+            	    request.setDestinationInExternalPublicDir((m_dirs == null ? parentDir : m_dirs[downloadIndex]).replace(Environment.getExternalStorageDirectory().getPath(), ""), getFileNameNew(Url));
             	    
             	    lastDownload=mgr.enqueue(request);
             	    Log.d("Alex","Downloading File id = "+ lastDownload);
@@ -207,7 +213,9 @@ public class SyncedDownloaderNew
             		error();
             		ex.printStackTrace();
             	}
-            	state = COMPLETE;
+            	// Queued: the file is handed over, unless the URL or the enqueue failed above.
+            	if (state != ERROR)
+            		state = COMPLETE;
             }
         	return (long) 100;
         }
@@ -228,7 +236,13 @@ public class SyncedDownloaderNew
         protected void onPostExecute(Long result) {
             try {
             	current = 1;
-            	
+            	// Nothing was queued, so no broadcast will come: the receivers go and the error is
+            	// reported here.
+            	if (state == ERROR) {
+            		context.getApplicationContext().unregisterReceiver(onComplete);
+            		context.getApplicationContext().unregisterReceiver(onNotificationClick);
+            		((DownloadCallback)context).downloadResponse(state);
+            	}
             }catch (Exception ex) {
             	ex.printStackTrace();
             }
@@ -263,7 +277,7 @@ public class SyncedDownloaderNew
 		            	    request.setTitle(mDownload_Msg);
 		            	    request.setDescription(mDownload_Msg +
 		                            " \n("+current+" of "+total+")");
-		            	    request.setDestinationInExternalPublicDir(parentDir.replace(Environment.getExternalStorageDirectory().getPath(), ""), getFileNameNew(Url));
+		            	    request.setDestinationInExternalPublicDir((m_dirs == null ? parentDir : m_dirs[downloadIndex]).replace(Environment.getExternalStorageDirectory().getPath(), ""), getFileNameNew(Url));
 			                
 		            	    lastDownload=mgr.enqueue(request);
 		            	    Log.d("Alex","Downloading File id = "+ lastDownload);
@@ -276,8 +290,8 @@ public class SyncedDownloaderNew
 	                  	{
 	                  		// The context must implement DownloadCallback. Otherwise the cast
 	                  		// throws, and the exception is only printed.
-	                  		context.unregisterReceiver(onComplete);
-	                  		context.unregisterReceiver(onNotificationClick);
+	                  		context.getApplicationContext().unregisterReceiver(onComplete);
+	                  		context.getApplicationContext().unregisterReceiver(onNotificationClick);
 	                  		((DownloadCallback)context).downloadResponse(getState());
 	                  	}
                   }catch(Exception ex){

@@ -454,9 +454,9 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 		if (str_downloadOffSet.equals(""))
 			try {
 				str_downloadOffSet = wc
-						.DownloadText("http://media.example/quran/AlZikar-02.htm");
+						.DownloadText("https://media.example/quran/AlZikar-02.htm");
 			} catch (Exception e) {
-				str_downloadOffSet = "http://media.example/quran";
+				str_downloadOffSet = "https://media.example/quran";
 			}
 
 		String strDownloadLink = str_downloadOffSet + "/Audio/";
@@ -556,9 +556,9 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 		if (str_downloadOffSet.equals(""))
 			try {
 				str_downloadOffSet = wc
-						.DownloadText("http://media.example/quran/AlZikar-01.htm");
+						.DownloadText("https://media.example/quran/AlZikar-01.htm");
 			} catch (Exception e) {
-				str_downloadOffSet = "http://media.example/quran";
+				str_downloadOffSet = "https://media.example/quran";
 			}
 		String strDownloadLink = str_downloadOffSet + "/Audio/";
 		String strTrackLinks = "";
@@ -1884,7 +1884,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 				if (SurahNo != 9 && position == 0) {
 					ImageView Bismillah = (ImageView) row
 							.findViewById(R.id.imgBismillah);
-					if (SurahNo != 1)
+					if (SurahNo != 1 && SurahNo != 95 && SurahNo != 97)
 						Bismillah.setImageResource(R.drawable.bismillah);
 					else if (SurahNo == 95 || SurahNo == 97)
 						Bismillah.setImageResource(R.drawable.bismillah2);
@@ -2237,7 +2237,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 			str = str.replace("\u0648\u0650\u0644", "\u0648\u0650\u061b\u0644");
 			str = str.replace("\u0624\u0627", "\u0624\u061b\u0627");
 			str = str.replace("\u0624\u0651\u064e\u0627", "\u0624\u0651\u064e\u061b\u0627");
-			str = str.replace("\u0624\u0653\u0627", "\u0648\u0653\u061b\u0627");
+			str = str.replace("\u0624\u0653\u0627", "\u0624\u0653\u061b\u0627");
 			str = str.replace("\u0624\u064b\u0627", "\u0624\u064b\u061b\u0627");
 			str = str.replace("\u0624\u064c\u0627", "\u0624\u064c\u061b\u0627");
 			str = str.replace("\u0624\u064d\u0627", "\u0624\u064d\u061b\u0627");

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 public class AudioOperations {
 
 	/**
-	 * The player is static and shared by all instances; createPlayer replaces it.
+	 * The player is static and shared by all instances; createPlayer releases it and replaces it.
 	 */
 	static MediaPlayer player = new MediaPlayer();
 	AlQuranDisplay alQuranDisplay;
@@ -44,6 +44,8 @@ public class AudioOperations {
 			
 			 AlQuranDisplay.audioID = alQuranDisplay.GetAudioID();
 			 
+			 if (player != null)
+				 player.release();
 			 player = MediaPlayer.create(alQuranDisplay, alQuranDisplay.audios[AlQuranDisplay.audioID]);
 				 
 			result = true; 
@@ -123,7 +125,7 @@ public class AudioOperations {
 			}
 		 
 		// On completion: 12 stops and returns to ayah 0, 11 replays with no count, and other counts
-		// above 1 replay and count down.
+		// above 1 replay and count down; moving on sets the count back to repeatValue.
 		// The last ayah of surah 114 stops. The last ayah of an earlier surah opens the next surah
 		// at ayah 0, and anything else plays the next ayah.
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -154,6 +156,7 @@ public class AudioOperations {
 		                else if (AlQuranDisplay.SurahNo < 114 && alQuranDisplay.IsSuratLastAyat())
 		                {
 		                	// Next Surah
+		                	AlQuranDisplay.checkRepeat = AlQuranDisplay.repeatValue;
 		                	AlQuranDisplay.SurahNo= AlQuranDisplay.SurahNo+ 1;
 		                	AlQuranDisplay.ayahNo = 0;
 		                	alQuranDisplay.DisplayQuran(AlQuranDisplay.SurahNo, AlQuranDisplay.ayahNo);
@@ -161,6 +164,7 @@ public class AudioOperations {
 		                else
 		                { 
 		                	// Next Ayah
+		                	 AlQuranDisplay.checkRepeat = AlQuranDisplay.repeatValue;
 		                	 alQuranDisplay.NextAyah();
 		                	 PlayAudio();	                	
 		                }

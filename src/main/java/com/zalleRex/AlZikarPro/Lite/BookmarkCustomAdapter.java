@@ -74,7 +74,7 @@ public class BookmarkCustomAdapter extends ArrayAdapter<String> {
 						if (Int.parseInt(arrBookmark[0]) == Int.parseInt(arrDeletBookmrk[0]) && Int.parseInt(arrBookmark[1]) == Int.parseInt(arrDeletBookmrk[1]))
 						{
 							 
-							AlQuranDisplay.bookmarkList.remove(i);
+							AlQuranDisplay.bookmarkList.remove(i--);
 						}
 					}
 					

@@ -63,8 +63,8 @@ public class DisplayMessage {
 				Log.v("Sample Tag", "Loading.... ");
 				al_Message = new ArrayList<String>(); 
 				
-				// English keys are read only once. For the four file-based languages, keys and
-				// texts match by line order.
+				// English keys are read again for each file-based language, whose texts match
+				// them by line order; text.txt brings its own keys.
 				LoadEnglish();
 				
 				if (lang_id == 0) { LoadArabic(); }
@@ -89,7 +89,7 @@ public class DisplayMessage {
 	{
 		try{
 			
-			if (al_MessageIndex==null)
+			if (al_MessageIndex==null || lang_id < 5)
 			{	
 				al_MessageIndex = new ArrayList<String>();
 				String[] data = SE.getData(m_ctx.getAssets().open("UILangs/English.txt")).split("\n");
@@ -151,6 +151,7 @@ public class DisplayMessage {
 	{
 		try {
 			BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-16"));
+			al_MessageIndex = new ArrayList<String>(); // this file's keys, line for line with its texts
 		
 		String str;
 		
@@ -159,8 +160,8 @@ public class DisplayMessage {
 			if (str.length()!=0)
 			{
 			LangData = str.split(",");
-			// Lines with fewer than three fields are skipped.
-			if (LangData.length>=3)
+			// Lines with fewer than three fields, or without the column of lang_id, are skipped.
+			if (LangData.length>=3 && LangData.length>=lang_id)
 				{
 					Log.v("Sample Tag","Data = " + str);
 					al_MessageIndex.add(LangData[0]);
@@ -174,6 +175,8 @@ public class DisplayMessage {
 		br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { is.close(); } catch (Exception e) { }
 		}
 	}
 	

@@ -460,9 +460,9 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 			{
 				try 
 				{
-					AlQuranDisplay.str_downloadOffSet = wc.DownloadText("http://www.translations.example/data/offset-02.htm");
+					AlQuranDisplay.str_downloadOffSet = wc.DownloadText("https://www.translations.example/data/offset-02.htm");
 				} catch (Exception e) {
-					AlQuranDisplay.str_downloadOffSet = "http://www.translations.example/data";
+					AlQuranDisplay.str_downloadOffSet = "https://www.translations.example/data";
 				}					      						
 			}			
 			
@@ -686,7 +686,8 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 			if(file.exists() || getTranslation(transID).equals("English-DrMohsin")){
 				
 				if(!(getTranslation(transID).equals("Bengali")) && !(getTranslation(transID).equals("Hindi")) &&
-						!(getTranslation(transID).equals("Tamil")) && !(getTranslation(transID).equals("Malayalam")) )
+						!(getTranslation(transID).equals("Tamil")) && !(getTranslation(transID).equals("Malayalam")) &&
+						!(getTranslation(transID).equals("Hausa")) && !(getTranslation(transID).equals("Azerbaijani")) && !(getTranslation(transID).equals("Portuguese")) )
 				{
 					exists = true;
 				}
@@ -718,11 +719,10 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 	
 	private ListView listSettings;
 
-	@SuppressLint("WorldWriteableFiles")
 	static void WriteSettings(Context ctx){
 		
 		try{
-            OutputStream out = ctx.openFileOutput("settings.vm", Context.MODE_WORLD_WRITEABLE);
+            OutputStream out = ctx.openFileOutput("settings.vm", Context.MODE_PRIVATE);
             OutputStreamWriter writer = new OutputStreamWriter(out);
             
             String text = String.valueOf(AlQuranDisplay.arbTxtSize) + ","
@@ -755,9 +755,10 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 	@SuppressWarnings("deprecation")
 	static void ReadSettings(Context ctx){
 		
+		FileInputStream in = null;
 		try
 		{
-			FileInputStream in=ctx.openFileInput("settings.vm");			
+			in=ctx.openFileInput("settings.vm");			
             InputStreamReader reader = new InputStreamReader(in,"UTF-8");
             BufferedReader buffreader = new BufferedReader(reader);        	
             String text = buffreader.readLine();
@@ -789,6 +790,7 @@ public class DisplaySettings extends Activity implements DownloadCallback{
             }
 		}catch (Exception e) {
 			defaultSettings();
+			try { if (in != null) in.close(); } catch (Exception ex) { }
 		}
 		
 	

@@ -67,9 +67,10 @@ public class DisplaySettingsDialogs implements ColorPickerDialogOld.OnColorChang
 		AlertDialog.Builder builder = new AlertDialog.Builder(settings);
 		builder.setTitle(AlQuranDisplay.Message.getString("Select Translation"));
 		String transNames[] = settings.getTransNames();
+		final int shownTransID = DisplaySettings.transID;
 			
-		// transID is written as soon as a row is tapped, before OK. Cancel does nothing, so the
-		// tapped value stays in transID.
+		// transID is written as soon as a row is tapped, before OK. Cancel puts back the value
+		// the dialog opened with.
 		builder.setSingleChoiceItems(transNames, DisplaySettings.transID, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int index) {
 				DisplaySettings.transID = index;
@@ -84,7 +85,7 @@ public class DisplaySettingsDialogs implements ColorPickerDialogOld.OnColorChang
 
 		builder.setNegativeButton(AlQuranDisplay.Message.getString("Cancel"), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-
+				DisplaySettings.transID = shownTransID;
 			}
 		});
 		

@@ -128,6 +128,7 @@ public class MainDialogs {
 					alQuranDisplay.StopAudio();
 					alQuranDisplay.DisplayQuran(AlQuranDisplay.gotoSurah, AlQuranDisplay.gotoAyah);
 				}
+				gotoDialog.dismiss();
 			}
 		});
 		Button buttonCancel = (Button) view.findViewById(R.id.ButtonCancel);
@@ -538,6 +539,7 @@ public class MainDialogs {
 			public void onClick(DialogInterface dialog, int item) {
 				if(recitors[item] != AlQuranDisplay.Message.getString("Cancel"))
 				{
+					String previousName = AlQuranDisplay.recitorName;
 					AlQuranDisplay.recitorName = (String) recitors[item];
 
 					// The stored name uses underscores instead of spaces, and the menu's label
@@ -545,7 +547,7 @@ public class MainDialogs {
 					AlQuranDisplay.recitorName = AlQuranDisplay.recitorName.replace(" ", "_");
 					if(alQuranDisplay != null)
 					{
-						if(!AlQuranDisplay.recitorName.equals(recitors[item]))
+						if(!AlQuranDisplay.recitorName.equals(previousName))
 						{
 							alQuranDisplay.playPause.setBackgroundResource(R.drawable.pause);
 
@@ -555,7 +557,7 @@ public class MainDialogs {
 					else
 					{
 						alQuranMenu.recitorText.setText(AlQuranDisplay.recitorName.replace("_", " "));
-						if(AlQuranMenu.qariName != AlQuranDisplay.recitorName)
+						if(!AlQuranMenu.qariName.equals(AlQuranDisplay.recitorName))
 							alQuranMenu.LoadQariSurahParts();
 						alQuranMenu.loadList();
 					}
@@ -654,8 +656,8 @@ public class MainDialogs {
 		
 		dialog.setPositiveButton(AlQuranDisplay.Message.getString("Yes"), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				// Bookmarks are written on a separate thread, so finish() does not wait for the
-				// write.
+				// Bookmarks are written on a separate thread, which finish() waits for: the process
+				// ends as the activity is destroyed.
 				Thread t = new Thread(){
 					public void run(){
 						AlQuranMenu.WriteBookmarks(ctx);
@@ -663,6 +665,7 @@ public class MainDialogs {
 				};
 				
 				t.start();
+				try { t.join(); } catch (InterruptedException e) { }
                 
                 AlQuranMenu.isExit = true ;
 				dialog.dismiss();

@@ -45,6 +45,13 @@ public class MainScreen extends Activity
         
     }    
     
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	// A splash destroyed before its timeout, as on a rotation, leaves no start behind.
+    	myHandler.removeCallbacks(mMyRunnable);
+    }
+    
     private void startApplication() {
     	// Finishing first keeps the splash out of the back stack. Starting from the application
     	// context needs FLAG_ACTIVITY_NEW_TASK.

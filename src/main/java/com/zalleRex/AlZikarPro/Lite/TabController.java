@@ -21,6 +21,7 @@ import com.appodeal.ads.Appodeal;
 public class TabController extends FragmentActivity implements WorkWithProgress {
 
 	Class<?> m_cls;
+	Thread saveThread;
 	
 	FragmentTabHost tabHost;
 	@Override
@@ -82,14 +83,14 @@ public class TabController extends FragmentActivity implements WorkWithProgress 
 		try
 		{
 			// Settings and bookmarks are written on a separate thread, so the exit dialog shows
-			// without waiting for the writes.
-			Thread t = new Thread(){
+			// without waiting for the writes; onDestroy waits for them before the process ends.
+			saveThread = new Thread(){
 				public void run() {
 					DisplaySettings.WriteSettings((Context)TabController.this);
 					AlQuranMenu.WriteBookmarks((Context)TabController.this);
 				}
 			};
-			t.start();
+			saveThread.start();
 			MainDialogs.getExitDialog(this).show();
 		}
 		catch (Exception e)
@@ -110,6 +111,7 @@ public class TabController extends FragmentActivity implements WorkWithProgress 
 		  // static references are cleared and System.exit(0) ends the whole process.
 		  if(AlQuranMenu.isExit)
 		  {
+			  try { if (saveThread != null) saveThread.join(); } catch (InterruptedException e) { }
 			  System.runFinalizersOnExit(true); 
 			  AlQuranMenu.bMsgDisplayed=false;
 			  AlQuranMenu.shareApp = null;

@@ -43,7 +43,7 @@ public abstract class AppTest {
 		AlQuranDisplay.Message = null;
 		// The download hosts are not reached from tests: the base address is the one the code
 		// falls back to.
-		AlQuranDisplay.str_downloadOffSet = "http://media.example/quran";
+		AlQuranDisplay.str_downloadOffSet = "https://media.example/quran";
 		AlQuranDisplay.dwn = null;
 		DisplaySettings.dwn = null;
 		AlQuranDisplay.isPaused = false;

@@ -85,9 +85,11 @@ public class AudioTest extends AppTest {
 	public void playPausesAndATappedAyahPlaysFromItsStart() throws Exception {
 		AlQuranDisplay display = fatihah();
 		ListView list = DisplayTest.ayahs(display);
+		MediaPlayer first = AudioOperations.player;
 		list.performItemClick(null, 2, 2);
 		idle();
 		assertEquals(3, AlQuranDisplay.ayahNo);
+		assertEquals("the player it replaces is released", ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertTrue(AudioOperations.player.isPlaying());
 		assertEquals(2000, AudioOperations.player.getCurrentPosition(), 50);
 
@@ -174,6 +176,12 @@ public class AudioTest extends AppTest {
 	public void anotherRecitorRestartsAlFatihahWithItsFiles() throws Exception {
 		AlQuranDisplay display = fatihah();
 		play(2100);
+		MediaPlayer playing = AudioOperations.player;
+		display.findViewById(R.id.imgRecitorMenu).performClick();
+		shadowOf(latestAlert()).clickOnItem(5);
+		idle();
+		assertSame("the same recitor plays on", playing, AudioOperations.player);
+		assertTrue(playing.isPlaying());
 		display.findViewById(R.id.imgRecitorMenu).performClick();
 		shadowOf(latestAlert()).clickOnItem(0);
 		idle();
@@ -202,7 +210,7 @@ public class AudioTest extends AppTest {
 		assertEquals(1, downloads(display).getRequestCount());
 		File saved = part("Sheikh_Sudais", "001_01");
 		assertEquals(saved.getPath(), destination(display, 0));
-		assertEquals("http://media.example/quran/Audio/Sheikh_Sudais/001_01.mp3",
+		assertEquals("https://media.example/quran/Audio/Sheikh_Sudais/001_01.mp3",
 				shadowOf(downloads(display).getRequest(0)).getUri().toString());
 
 		display.onBackPressed();
@@ -266,5 +274,14 @@ public class AudioTest extends AppTest {
 		assertNull(AlQuranDisplay.dwn);
 		assertEquals(R.drawable.play, icon(display, R.id.imgPlayPause));
 		assertFalse(AudioOperations.player.isPlaying());
+
+		AlQuranDisplay.str_downloadOffSet = "media.example/quran"; // a base address without its scheme
+		int toasts = ShadowToast.shownToastCount();
+		display.findViewById(R.id.imgPlayPause).performClick();
+		shadowOf(latestAlert()).clickOnItem(0);
+		runBackground();
+		assertNull("a download that cannot start ends at once", AlQuranDisplay.dwn);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("Error in Network Connection", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -65,6 +65,7 @@ public class DisplayTest extends AppTest {
 
 		AlQuranDisplay.UseExtendedNumber = true;
 		assertTrue(text(row(display, 3), R.id.txtarabicinsurahlist).endsWith("\ufd3f\u06f4\ufd3e\u061f"));
+		assertEquals("the separator only", "\u0624\u0653\u061b\u0627", AlQuranDisplay.ArabicReplace("\u0624\u0653\u0627"));
 
 		AlQuranDisplay fatihah = openSurah(startTabs(), 1);
 		assertEquals(7, ayahs(fatihah).getCount());

@@ -199,6 +199,10 @@ public class SettingsTest extends AppTest {
 		DisplaySettings settings = openSettings(startTabs());
 		touch(new File(DisplaySettings.SDCARD_PATH + "English-Pickthall.jbk"));
 		choose(settings, 7);
+		shadowOf(latestAlert()).clickOnItem(9);
+		press(latestAlert(), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("Cancel keeps the choice", "English-DrMohsin", settings.getTranslation(DisplaySettings.transID));
+		choose(settings, 7);
 		AlertDialog translations = latestAlert();
 		assertEquals("Bengali (Download)", shadowOf(translations).getItems()[2]);
 		assertEquals("English-Pickthall", shadowOf(translations).getItems()[9]);
@@ -209,7 +213,8 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void aMissingTranslationIsDownloadedWithItsFont() {
+	public void aMissingTranslationIsDownloadedWithItsFont() throws Exception {
+		AlQuranDisplay.str_downloadOffSet = ""; // not fetched yet; out of reach here, so the fallback
 		DisplaySettings settings = openSettings(startTabs());
 		choose(settings, 7);
 		shadowOf(latestAlert()).clickOnItem(2);
@@ -226,10 +231,15 @@ public class SettingsTest extends AppTest {
 		press(offer, DialogInterface.BUTTON_POSITIVE);
 		runBackground();
 		assertEquals(DisplaySettings.SDCARD_PATH + "Bengali.jbk", AudioTest.destination(settings, 0));
+		assertEquals("https://www.translations.example/data/Translations/Bengali.jbk",
+				shadowOf(AudioTest.downloads(settings).getRequest(0)).getUri().toString());
 		settings.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		idle();
 		assertEquals(DisplaySettings.SDCARD_PATH + "Bangla.dat", AudioTest.destination(settings, 1));
 		assertEquals("English-DrMohsin", AlQuranDisplay.langName);
+		settings.onBackPressed();
+		joinAppThreads();
+		settings = openSettings(follow(settings, TabController.class));
 		settings.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		idle();
 		assertEquals("Bengali", AlQuranDisplay.langName);
