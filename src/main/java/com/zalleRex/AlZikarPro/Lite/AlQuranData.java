@@ -116,7 +116,7 @@ public class AlQuranData {
 			{
 				// The default translation is stored as four asset parts, 001 to 004, which are
 				// loaded together as one book.
-				for (int i=0; i<4; i++)
+				for (int i=0; i<AlQuranDisplay.PartsDefaultLanguage; i++)
 				{
 				    InputStream inputStream = m_Ctx.getAssets().open("translation/"+AlQuranDisplay.LangFileNameDefault+"00"+String.valueOf(i+1)+".jbk");
 				    aList1st.add(inputStream);

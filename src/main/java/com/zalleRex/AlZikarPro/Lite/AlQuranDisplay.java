@@ -374,7 +374,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 		gotoSurah = SurahNo;
 		gotoAyah = 1;
 		imageRepeat = (ImageView) findViewById(R.id.imgRepeat);
-		if (checkRepeat != 0) {
+		if (checkRepeat != AYAH_NO_REPEAT) {
 			imageRepeat.setBackgroundResource(R.drawable.repeat_on);
 
 		} else {
@@ -384,15 +384,15 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 		// There are three paths: reattach a pending download, go idle when the surah audio is
 		// missing, or play.
 		if (dwn != null) {
-			// 0: downloader has not started yet
-			if (dwn.getStatus() == 0) {
+			// DOWNLOADING is also the state of a downloader that has not started yet
+			if (dwn.getStatus() == SyncedDownloader.DOWNLOADING) {
 				dwn.setNewContext(this);
 				dwn.showDialog();
 			}
 		} else if (!AlQuranMenu.IsSurahTrackExist(SurahNo - 1)) {
 			imageRepeat = (ImageView) findViewById(R.id.imgRepeat);
 			imageRepeat.setBackgroundResource(R.drawable.repeat_off);
-			checkRepeat = 0;
+			checkRepeat = AYAH_NO_REPEAT;
 			repeatValue = AYAH_NO_REPEAT;
 			repeatIndex = 0;
 			isPaused = true;
@@ -611,8 +611,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 
 	@Override
 	public void downloadResponse(int response) {
-		// 2: finished, 4: network error, 3: cancelled
-		if (response == 2) {
+		if (response == SyncedDownloader.COMPLETE) {
 			// Success: parts are saved as .dat already; any that arrived as .mp3 is renamed so
 			// that playback and the existence checks can find it.
 			for (int i = 0; i < arrDesFiles.length; i++) {
@@ -642,7 +641,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 			createTimer();
 			PlayAudio();
 			
-		} else if (response == 4) {
+		} else if (response == SyncedDownloader.ERROR) {
 
 			// Network error: only the parts that reached storage are renamed, so a later download
 			// skips them.
@@ -663,7 +662,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 			playPause.setBackgroundResource(R.drawable.play);
 			dwn = null;
 			Toast.makeText(this, Message.getString("Error in Network Connection"), Toast.LENGTH_LONG).show();
-		} else if (response == 3) {
+		} else if (response == SyncedDownloader.CANCELLED) {
 
 			// Cancelled: as with a network error, completed parts are kept and playback is left
 			// paused.

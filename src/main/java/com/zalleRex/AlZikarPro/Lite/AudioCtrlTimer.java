@@ -52,21 +52,21 @@ public class AudioCtrlTimer {
 				// ayah.
 				if (alQuranDisplay!= null && alQuranDisplay.audioOperations!=null && alQuranDisplay.audioOperations.getCurrentPosition() >= alQuranDisplay.Endtime && !AlQuranDisplay.isPaused)
 				{ 
-	                // 0 and 12 move straight on. 11 replays the ayah with no count. Values above 1
-	                // are the plays left, and each replay counts one down. At 1 the count is reset
-	                // to repeatValue before moving on.
-	                if (AlQuranDisplay.checkRepeat == 0 || AlQuranDisplay.checkRepeat == 12) 
+	                // No repeat and surah repeat move straight on. Unlimited ayah repeat replays the
+	                // ayah with no count. Other values above 1 are the plays left, and each replay
+	                // counts one down. At 1 the count is reset to repeatValue before moving on.
+	                if (AlQuranDisplay.checkRepeat == AlQuranDisplay.AYAH_NO_REPEAT || AlQuranDisplay.checkRepeat == AlQuranDisplay.SURAH_UNLIMITED) 
 	                { 
 	                	 alQuranDisplay.NextAyah(); 
 	                }
-	                else if (AlQuranDisplay.checkRepeat == 11)
+	                else if (AlQuranDisplay.checkRepeat == AlQuranDisplay.AYAH_UNLIMITED)
 	                { 	 
 	    				alQuranDisplay.audioOperations.stopPlayer();
 	    				AlQuranDisplay.isPaused = false;
 	                	alQuranDisplay.PlayAudio();
 	                }
 	                
-	                else if (AlQuranDisplay.checkRepeat != 12)
+	                else if (AlQuranDisplay.checkRepeat != AlQuranDisplay.SURAH_UNLIMITED)
 	                {
 	                	if (AlQuranDisplay.checkRepeat > 1 )
 	                	{ 

@@ -124,8 +124,9 @@ public class AudioOperations {
 				} catch (Exception e) { e.printStackTrace(); }
 			}
 		 
-		// On completion: 12 stops and returns to ayah 0, 11 replays with no count, and other counts
-		// above 1 replay and count down; moving on sets the count back to repeatValue.
+		// On completion: surah repeat stops and returns to ayah 0, unlimited ayah repeat replays with
+		// no count, and other counts above 1 replay and count down; moving on sets the count back to
+		// repeatValue.
 		// The last ayah of surah 114 stops. The last ayah of an earlier surah opens the next surah
 		// at ayah 0, and anything else plays the next ayah.
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -134,13 +135,13 @@ public class AudioOperations {
 		             public void onCompletion(MediaPlayer mp) {
 		            	 
 		            	try{ 
-		            	if (AlQuranDisplay.checkRepeat == 12)
+		            	if (AlQuranDisplay.checkRepeat == AlQuranDisplay.SURAH_UNLIMITED)
 		            	{
 		            		alQuranDisplay.StopAudio();
 		            		AlQuranDisplay.ayahNo = 0;
 		            		alQuranDisplay.DisplayQuran(AlQuranDisplay.SurahNo, AlQuranDisplay.ayahNo);
 		            	} 
-		            	else if (AlQuranDisplay.checkRepeat != 0 && AlQuranDisplay.checkRepeat > 1)
+		            	else if (AlQuranDisplay.checkRepeat != AlQuranDisplay.AYAH_NO_REPEAT && AlQuranDisplay.checkRepeat > 1)
 		            	{		            		
 		            		if (AlQuranDisplay.checkRepeat != AlQuranDisplay.AYAH_UNLIMITED)
 		            			AlQuranDisplay.checkRepeat--;

@@ -128,7 +128,7 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 	
 	void RestoreDefault(){
 		surahSlider = 0;
-		hideBar = 1024;
+		hideBar = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		defaultSettings();
 		init();
 	}
@@ -143,10 +143,9 @@ public class DisplaySettings extends Activity implements DownloadCallback{
     	AlQuranDisplay.bookmarkColor = Color.YELLOW;
 		AlQuranDisplay.recitorName = "Sheikh_Sudais";
     	AlQuranDisplay.langName = "English-DrMohsin";
-    	AlQuranDisplay.hidebarValue = 1024;
+    	AlQuranDisplay.hidebarValue = WindowManager.LayoutParams.FLAG_FULLSCREEN;
     	AlQuranDisplay.bScreenTimeOut = false;
     	AlQuranDisplay.bHideQuranBar = false;
-    	AlQuranDisplay.hidebarValue = 1024;
     	AlQuranDisplay.isSettingsChanged = true;
     	AlQuranDisplay.hideSurahSlider = 0;
     	AlQuranDisplay.UseExtendedNumber = false;
@@ -213,7 +212,7 @@ public class DisplaySettings extends Activity implements DownloadCallback{
         
         init();
         if(dwn != null){
-        	if (dwn.getStatus() == 0) {
+        	if (dwn.getStatus() == SyncedDownloader.DOWNLOADING) {
         		dwn.setNewContext(this);
         		dwn.showDialog();
         	}
@@ -243,7 +242,7 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 	    			AlertDialog dialog;
 	    			if(position == 0){
 	    				
-	    				DisplaySettings.this.removeDialog(1);
+	    				DisplaySettings.this.removeDialog(DIALOG_ARB_SIZE_ID);
 	    				DisplaySettings.this.showDialog(DIALOG_ARB_SIZE_ID);
 	    				
 	    			}
@@ -301,7 +300,7 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 			    	}
 		    		else if(position == 11){
 		    			if(hideBar == WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
-		    				hideBar = 1024;
+		    				hideBar = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		    			else
 		    				hideBar = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
 		    			AlQuranDisplay.hidebarValue = hideBar;
@@ -367,7 +366,7 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 					  aList1st.add(iStream);					  
 				  }
 				  else {
-					  for(int i = 0; i < 4; i++){
+					  for(int i = 0; i < AlQuranDisplay.PartsDefaultLanguage; i++){
 						  InputStream inputStream = getAssets().open("translation/" + AlQuranDisplay.LangFileNameDefault + "00" + (i+1) + ".jbk");
 						  aList1st.add(inputStream);
 					  }
@@ -550,7 +549,7 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 	public void downloadResponse(int arg0) {
 		Log.v("downloadResponse",  "arg0" + arg0);
 
-		if(arg0 == 2){
+		if(arg0 == SyncedDownloader.COMPLETE){
 					AlQuranDisplay.isSettingsChanged = true;
 					AlQuranDisplay.langName = getTranslation(transID);
 					
@@ -560,11 +559,11 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 			    	dwn = null;
 			 	        	  					 
 		}
-		else if(arg0 == 4){
+		else if(arg0 == SyncedDownloader.ERROR){
 			dwn = null;
 			Toast.makeText(DisplaySettings.this, AlQuranDisplay.Message.getString("Error in Network Connection"), Toast.LENGTH_LONG).show();
 		}
-		else if(arg0 == 3){
+		else if(arg0 == SyncedDownloader.CANCELLED){
 			dwn = null;
 		}	
 		
@@ -829,7 +828,7 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 	            	chekedTV.setVisibility(View.VISIBLE);
 	            	chekedTV.setText(getDescription(position));
 	            	if(position == 11){//status bar hide/show
-		    			if(hideBar == 1024)//hide
+		    			if(hideBar == WindowManager.LayoutParams.FLAG_FULLSCREEN)//hide
 		    				chekedTV.setChecked(true);
 		    		}//end 11
 		    		else if(position == 12){	    			

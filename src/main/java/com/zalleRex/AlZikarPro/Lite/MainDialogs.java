@@ -477,38 +477,38 @@ public class MainDialogs {
 				{
 					AlQuranDisplay.repeatIndex = repeatTempIndex;
 					alQuranDisplay.imageRepeat.setBackgroundResource(R.drawable.repeat_off);
-					AlQuranDisplay.checkRepeat = 0;
-					AlQuranDisplay.repeatValue = 0;
+					AlQuranDisplay.checkRepeat = AlQuranDisplay.AYAH_NO_REPEAT;
+					AlQuranDisplay.repeatValue = AlQuranDisplay.AYAH_NO_REPEAT;
 				}
 				else if(AlQuranMenu.IsSurahTrackExist(AlQuranDisplay.SurahNo - 1))
 				{
 					AlQuranDisplay.repeatIndex = repeatTempIndex;
 					alQuranDisplay.imageRepeat.setBackgroundResource(R.drawable.repeat_on);
-					// Choices 1..5 map to 2, 5, 10, 11 and 12, and checkRepeat and repeatValue are
+					// Choices 1..5 map to the repeat counts and the two unlimited modes, and checkRepeat and repeatValue are
 					// always set together.
 					if(AlQuranDisplay.repeatIndex == 1){
 						
-						AlQuranDisplay.checkRepeat = 2;
-						AlQuranDisplay.repeatValue = 2;
+						AlQuranDisplay.checkRepeat = AlQuranDisplay.AYAH_REPEAT_2;
+						AlQuranDisplay.repeatValue = AlQuranDisplay.AYAH_REPEAT_2;
 					}
 					else if(AlQuranDisplay.repeatIndex == 2){
 						
-						AlQuranDisplay.checkRepeat = 5;
-						AlQuranDisplay.repeatValue = 5;
+						AlQuranDisplay.checkRepeat = AlQuranDisplay.AYAH_REPEAT_5;
+						AlQuranDisplay.repeatValue = AlQuranDisplay.AYAH_REPEAT_5;
 					}
 					else if(AlQuranDisplay.repeatIndex == 3){
-					AlQuranDisplay.checkRepeat = 10;
-					AlQuranDisplay.repeatValue = 10;
+					AlQuranDisplay.checkRepeat = AlQuranDisplay.AYAH_REPEAT_10;
+					AlQuranDisplay.repeatValue = AlQuranDisplay.AYAH_REPEAT_10;
 					}
 					else if(AlQuranDisplay.repeatIndex == 4)
 					{	
-						AlQuranDisplay.checkRepeat = 11;
-						AlQuranDisplay.repeatValue = 11;
+						AlQuranDisplay.checkRepeat = AlQuranDisplay.AYAH_UNLIMITED;
+						AlQuranDisplay.repeatValue = AlQuranDisplay.AYAH_UNLIMITED;
 					}
 					else if(AlQuranDisplay.repeatIndex == 5)
 					{
-						AlQuranDisplay.checkRepeat = 12;
-						AlQuranDisplay.repeatValue = 12;
+						AlQuranDisplay.checkRepeat = AlQuranDisplay.SURAH_UNLIMITED;
+						AlQuranDisplay.repeatValue = AlQuranDisplay.SURAH_UNLIMITED;
 					}
 				}
 				else
@@ -770,8 +770,8 @@ public class MainDialogs {
 				{
 					alQuranDisplay.imageRepeat = (ImageView) alQuranDisplay.findViewById(R.id.imgRepeat);
 					alQuranDisplay.imageRepeat.setBackgroundResource(R.drawable.repeat_off);
-					AlQuranDisplay.checkRepeat = 0;
-					AlQuranDisplay.repeatValue = 0;
+					AlQuranDisplay.checkRepeat = AlQuranDisplay.AYAH_NO_REPEAT;
+					AlQuranDisplay.repeatValue = AlQuranDisplay.AYAH_NO_REPEAT;
 					AlQuranDisplay.repeatIndex = 0;
 					alQuranDisplay.playPause.setBackgroundResource(R.drawable.play);
 				}

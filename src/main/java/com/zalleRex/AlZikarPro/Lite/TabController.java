@@ -170,8 +170,8 @@ public class TabController extends FragmentActivity implements WorkWithProgress 
 			case R.id.gotosurahayah:
 				// Removing the dialog first makes onCreateDialog build a fresh Go To dialog
 				// instead of reusing the cached one.
-				removeDialog(1);
-				showDialog(1);
+				removeDialog(AlQuranDisplay.DIALOG_GOTO_ID);
+				showDialog(AlQuranDisplay.DIALOG_GOTO_ID);
 				break;
 			case R.id.exit:
 				onBackPressed();
@@ -265,7 +265,7 @@ public class TabController extends FragmentActivity implements WorkWithProgress 
 		Dialog dialog = null; 
 		switch(id) 
 		{ 
-			case 1: //Goto Dialog 
+			case AlQuranDisplay.DIALOG_GOTO_ID:
 				try
 				{
 					dialog = AlQuranMenu.dialogs.getGoToDialog();
@@ -277,7 +277,7 @@ public class TabController extends FragmentActivity implements WorkWithProgress 
 				}
 				break;
 				
-			case 2:
+			case AlQuranDisplay.DIALOG_BOOKMARKS_ALL:
 				try
 				{
 					dialog = AlQuranMenu.dialogs.getBookMarkAllDialog();
