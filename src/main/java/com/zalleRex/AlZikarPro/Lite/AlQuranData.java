@@ -164,8 +164,7 @@ public class AlQuranData {
 				}
 				else 
 				{
-					String temp = al_Ayahs.get(totalsurah) + getAyahNoString(str_subItem[1].trim());
-					al_Ayahs.set(totalsurah, temp);
+					al_Ayahs.set(totalsurah, al_Ayahs.get(totalsurah) + getAyahNoString(str_subItem[1].trim()));
 				}
 			}
 			 

@@ -469,12 +469,12 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 			// The three digits of the surah and the two digits of the part are built by adding 48
 			// ('0') to each digit. Example: surah 2, part 3 gives "002_03.mp3". Parts above 99
 			// would not give two digits.
-			stbuf.append((char) ((char) (SurahNo / 100) + 48));
-			stbuf.append((char) ((char) (SurahNo % 100 / 10) + 48));
-			stbuf.append((char) ((char) (SurahNo % 100 % 10) + 48));
+			stbuf.append((char) (SurahNo / 100 + 48));
+			stbuf.append((char) (SurahNo % 100 / 10 + 48));
+			stbuf.append((char) (SurahNo % 100 % 10 + 48));
 			stbuf.append("_");
-			stbuf.append((char) ((char) (+(i + 1) / 10) + 48));
-			stbuf.append((char) ((char) (+(i + 1) % 10) + 48));
+			stbuf.append((char) ((i + 1) / 10 + 48));
+			stbuf.append((char) ((i + 1) % 10 + 48));
 			stbuf.append(".mp3");
 
 			String audFileName = strDes + stbuf.toString();
@@ -528,12 +528,12 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 			for (int i = 0; i < AlQuranMenu.surahParts[surah - 1]; i++) {
 
 				StringBuffer stbuf = new StringBuffer(recitorName + "/");
-				stbuf.append((char) ((char) (surah / 100) + 48));
-				stbuf.append((char) ((char) (surah % 100 / 10) + 48));
-				stbuf.append((char) ((char) (surah % 100 % 10) + 48));
+				stbuf.append((char) (surah / 100 + 48));
+				stbuf.append((char) (surah % 100 / 10 + 48));
+				stbuf.append((char) (surah % 100 % 10 + 48));
 				stbuf.append("_");
-				stbuf.append((char) ((char) (+(i + 1) / 10) + 48));
-				stbuf.append((char) ((char) (+(i + 1) % 10) + 48));
+				stbuf.append((char) ((i + 1) / 10 + 48));
+				stbuf.append((char) ((i + 1) % 10 + 48));
 				stbuf.append(".dat");
 
 				String audFileName = strDes + stbuf.toString();
@@ -570,12 +570,12 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 		for (int i = 0; i < AlQuranMenu.surahParts[surah - 1]; i++) {
 
 			StringBuffer stbuf = new StringBuffer(recitorName + "/");
-			stbuf.append((char) ((char) (surah / 100) + 48));
-			stbuf.append((char) ((char) (surah % 100 / 10) + 48));
-			stbuf.append((char) ((char) (surah % 100 % 10) + 48));
+			stbuf.append((char) (surah / 100 + 48));
+			stbuf.append((char) (surah % 100 / 10 + 48));
+			stbuf.append((char) (surah % 100 % 10 + 48));
 			stbuf.append("_");
-			stbuf.append((char) ((char) (+(i + 1) / 10) + 48));
-			stbuf.append((char) ((char) (+(i + 1) % 10) + 48));
+			stbuf.append((char) ((i + 1) / 10 + 48));
+			stbuf.append((char) ((i + 1) % 10 + 48));
 			stbuf.append(".mp3");
 
 			String audFileName = strDes + stbuf.toString();
@@ -1005,7 +1005,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 			timer = null;
 		}
 
-		this.isPaused = false;
+		isPaused = false;
 		audioOperations.stopPlayer();
 
 		playPause = (ImageView) findViewById(R.id.imgPlayPause);
@@ -1256,11 +1256,8 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 	 * record. Example: ayahAdress 100 and ayahnum 3 read at 106.
 	 */
 	long ayahTime(long ayahAdress, long ayahnum) {
-		long time;
-		time = ayahAdress + ayahnum * 2l;
-		time = ReadLong(time) & 0x0000FFFF;
-		time = ReadLong(time);
-		return time;
+		long recordOffset = ReadLong(ayahAdress + ayahnum * 2) & 0x0000FFFF;
+		return ReadLong(recordOffset);
 	}
 
 	/**
@@ -1273,10 +1270,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 		long result = 0;
 		boolean open_result = OpenFS(file_name);
 		if (open_result) {
-			int adr = 0;
-			adr = SurahNo - 1;
-			adr = 2 * adr;
-			result = file_hnd.ReadInt(adr);
+			result = file_hnd.ReadInt(2 * (SurahNo - 1));
 		}
 
 		return result;
@@ -1287,9 +1281,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 	 * on OpenFS having already loaded file_hnd and does no open of its own.
 	 */
 	private long surahAdress1() {
-		int adr = 2 * partSurahNo;
-		long result = file_hnd.ReadInt(adr);
-		return result;
+		return file_hnd.ReadInt(2 * partSurahNo);
 	}
 
 	boolean IsSuratLastAyat() {
@@ -1419,11 +1411,8 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 	}
 
 	private long ReadLong(long position) {
-		long value = 0;
 		// The position is truncated to int before the read.
-		value = file_hnd.ReadLong((int) position);
-
-		return value;
+		return file_hnd.ReadLong((int) position);
 	}
 
 	boolean OpenFS(String file_name) {
@@ -1476,7 +1465,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 			}
 			// Timer and player are stopped before leaving so that no callbacks reach this finished
 			// activity.
-			this.isPaused = false;
+			isPaused = false;
 			audioOperations.stopPlayer();
 			// The menu reopens at the surah being displayed.
 			AlQuranMenu.surahIndex = AlQuranDisplay.SurahNo;
@@ -1529,12 +1518,12 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 
 		StringBuffer stbuf = new StringBuffer();
 		stbuf.append("Audio/" + recitorName + "/");
-		stbuf.append((char) ((char) (SurahNo / 100) + 48));
-		stbuf.append((char) ((char) (SurahNo % 100 / 10) + 48));
-		stbuf.append((char) ((char) (SurahNo % 100 % 10) + 48));
+		stbuf.append((char) (SurahNo / 100 + 48));
+		stbuf.append((char) (SurahNo % 100 / 10 + 48));
+		stbuf.append((char) (SurahNo % 100 % 10 + 48));
 		stbuf.append("_");
-		stbuf.append((char) ((char) (audio_part_no / 10) + 48));
-		stbuf.append((char) ((char) (audio_part_no % 10) + 48));
+		stbuf.append((char) (audio_part_no / 10 + 48));
+		stbuf.append((char) (audio_part_no % 10 + 48));
 		stbuf.append(".dat");
 
 		audFileName = stbuf.toString();
@@ -2105,8 +2094,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 
 			MainDialogs dialogs = new MainDialogs(AlQuranDisplay.this);
 
-			AlertDialog dialog1 = dialogs.getRecitorsDialog(recitors);
-			dialog1.show();
+			dialogs.getRecitorsDialog(recitors).show();
 		}
 	};
 
@@ -2127,10 +2115,9 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 
 	int GetAudioID() {
 
-		int i = 0;
 		// Recitor names use '_' where the display list uses spaces. Example: "Sheikh_Sudais" gives
 		// 5. An unknown name also returns 0, which is the first recitor.
-		for (i = 0; i < recitors.length; i++)
+		for (int i = 0; i < recitors.length; i++)
 			if (recitors[i].equals(recitorName.replace("_", " ")))
 				return i;
 		return 0;

@@ -30,9 +30,9 @@ public class DisplayMessage {
 			return str;
 		else
 		{
-			if (al_MessageIndex.indexOf(str+ "")!=-1)
+			if (al_MessageIndex.indexOf(str)!=-1)
 			{
-				return al_Message.get(al_MessageIndex.indexOf(str+""));
+				return al_Message.get(al_MessageIndex.indexOf(str));
 			}
 			else
 			{

@@ -211,8 +211,7 @@ public class DisplaySettingsDialogs implements ColorPickerDialogOld.OnColorChang
 			// The same working field holds the translation size in this branch.
 			settings.sizeArb = AlQuranDisplay.transTxtSize;
 			
-			textSize.setText(new StringBuilder(String.valueOf(AlQuranDisplay.Message.getString("Size"))).append(" ").
-					append(settings.sizeArb).toString());
+			textSize.setText(AlQuranDisplay.Message.getString("Size") + " " + settings.sizeArb);
 			
 			settings.SetText_TypeFaceTrans();			
 		}
@@ -221,7 +220,7 @@ public class DisplaySettingsDialogs implements ColorPickerDialogOld.OnColorChang
 		settings.textTransView.setTextColor(Color.BLACK);
 		settings.textTransView.setGravity(Gravity.CENTER);
 		
-		textSize.setText(new StringBuilder(String.valueOf(AlQuranDisplay.Message.getString("Size"))).append(" ").append(settings.sizeArb).toString());		
+		textSize.setText(AlQuranDisplay.Message.getString("Size") + " " + settings.sizeArb);		
 
 		// The maximum is set before the progress; otherwise the progress would be clamped to the
 		// SeekBar's default maximum of 100 when fontMax is larger.
@@ -240,7 +239,7 @@ public class DisplaySettingsDialogs implements ColorPickerDialogOld.OnColorChang
 			
 			public void onProgressChanged(SeekBar seekBar,int progress, boolean fromUser){
 				settings.sizeArb = progress;				
-				textSize.setText(new StringBuilder(String.valueOf(AlQuranDisplay.Message.getString("Size"))).append(" ").append(settings.sizeArb).toString());		
+				textSize.setText(AlQuranDisplay.Message.getString("Size") + " " + settings.sizeArb);		
                 settings.textTransView.setTextSize(settings.sizeArb);			
 			}
 		});
@@ -356,9 +355,9 @@ public class DisplaySettingsDialogs implements ColorPickerDialogOld.OnColorChang
 		
 		dialog = new AlertDialog.Builder(settings).create();
 		dialog.setTitle(AlQuranDisplay.Message.getString("Data File Not Found"));		
-		dialog.setMessage(new StringBuilder(String.valueOf(settings.getTranslation(DisplaySettings.transID))).append(" ").
-				append(AlQuranDisplay.Message.getString("Translation file not found")).append("\n\n").
-				append(AlQuranDisplay.Message.getString("Do you want to download it?")).toString());
+		dialog.setMessage(settings.getTranslation(DisplaySettings.transID) + " "
+				+ AlQuranDisplay.Message.getString("Translation file not found") + "\n\n"
+				+ AlQuranDisplay.Message.getString("Do you want to download it?"));
 		dialog.setButton(AlQuranDisplay.Message.getString("Yes"), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						File f = new File(DisplaySettings.SDCARD_PATH);						
@@ -385,8 +384,8 @@ public class DisplaySettingsDialogs implements ColorPickerDialogOld.OnColorChang
 						// The downloader is kept in a static field on DisplaySettings rather than
 						// in this dialog.
 						DisplaySettings.dwn  =  new SyncedDownloader(settings, DisplaySettings.SDCARD_PATH, 						
-									new StringBuilder(String.valueOf(AlQuranDisplay.Message.getString("Downloading"))).append(" ").
-	                                append(settings.getTranslation(DisplaySettings.transID)).append(" ").append(AlQuranDisplay.Message.getString("Translation file")).toString());
+									AlQuranDisplay.Message.getString("Downloading") + " "
+	                                + settings.getTranslation(DisplaySettings.transID) + " " + AlQuranDisplay.Message.getString("Translation file"));
 						DisplaySettings.dwn.downloadfiles(arrDownloadLinks);
 					}
 				} );

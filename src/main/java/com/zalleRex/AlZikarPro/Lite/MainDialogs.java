@@ -45,14 +45,14 @@ public class MainDialogs {
 	public MainDialogs(AlQuranDisplay ctx)
 	{
 		alQuranDisplay = ctx;
-		m_Ctx = (Context)ctx;
+		m_Ctx = ctx;
 	}
 	public MainDialogs(AlQuranMenu ctx)
 	{
 		alQuranMenu = ctx;
 		// The menu is not itself a Context, so its hosting activity is used to build dialogs and
 		// inflate views.
-		m_Ctx = (Context)ctx.getActivity();
+		m_Ctx = ctx.getActivity();
 	}
 	@SuppressLint("InflateParams")
 	public Dialog getGoToDialog() {
@@ -151,7 +151,6 @@ public class MainDialogs {
 	@SuppressLint("InflateParams")
 	public Dialog getBookMarkAllDialog() {
 
-		AlertDialog bookmarkDialog;
 		// Stored entries are "surah:ayah" or "surah:ayah:description". Only the first three
 		// colon-separated fields are used.
 		arrBookmarks = AlQuranDisplay.bookmarkList.toArray(new String[0]);
@@ -164,9 +163,9 @@ public class MainDialogs {
 			StringBuffer stbuf = new StringBuffer();
 			// 48 is the character '0'. Surah 7 becomes "007" and 114 becomes "114", so the text
 			// sort below orders entries by surah number. This assumes surah numbers below 1000.
-			stbuf.append((char) (((int) Int.parseInt((arrBMInfo[0])) / 100) + 48));
-			stbuf.append((char) (((int) Int.parseInt((arrBMInfo[0])) % 100) /10 + 48));
-			stbuf.append((char) (((int) Int.parseInt((arrBMInfo[0])) % 100) % 10 + 48));
+			stbuf.append((char) (Int.parseInt(arrBMInfo[0]) / 100 + 48));
+			stbuf.append((char) (Int.parseInt(arrBMInfo[0]) % 100 / 10 + 48));
+			stbuf.append((char) (Int.parseInt(arrBMInfo[0]) % 100 % 10 + 48));
 			
 			if(arrBMInfo.length == 2)
 			{
@@ -194,14 +193,13 @@ public class MainDialogs {
 		bookmarkBuilder.setTitle(AlQuranDisplay.Message.getString("All Bookmarks"));
 		bookmarkBuilder.setView(view1);
 	     
-		bookmarkDialog= bookmarkBuilder.create();
+		final AlertDialog bookmarkDialog = bookmarkBuilder.create();
 	
 		ListView list = (ListView)view1.findViewById(R.id.listBookmarkList);
 
 		BookmarkCustomAdapter bookmarkAdapter = new BookmarkCustomAdapter(MainDialogs.this, R.layout.custom_dialog_all_bookmarks_content, arrBookmarks );
    
 		list.setAdapter(bookmarkAdapter);
-		final AlertDialog dialog1 = bookmarkDialog;
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -220,7 +218,7 @@ public class MainDialogs {
 				{
 					alQuranDisplay.GotoBookmark(bookmarkStr);
 				}
-				dialog1.cancel();
+				bookmarkDialog.cancel();
 			}
 		});
         
@@ -230,7 +228,7 @@ public class MainDialogs {
 				
 				@Override
 				public void onClick(View v) {
-					dialog1.cancel();	
+					bookmarkDialog.cancel();	
 				}
 			});
 		
@@ -566,8 +564,7 @@ public class MainDialogs {
 			}
 			
 		});	
-		AlertDialog dialog1 =  menu.create();
-		return dialog1;
+		return menu.create();
 	}
 
 	/**
@@ -584,7 +581,7 @@ public class MainDialogs {
 					AlQuranDisplay.Message.getString("Not Now")};
 			AlertDialog.Builder menu = new AlertDialog.Builder(alQuranDisplay);
 			menu.setTitle(AlQuranDisplay.Message.getString("Audio File Not Found"));
-			menu.setItems((CharSequence[]) options,
+			menu.setItems(options,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int option) {
 							alQuranDisplay.DataDowload(option);
@@ -714,7 +711,7 @@ public class MainDialogs {
 	{
 		AlertDialog dialog = new AlertDialog.Builder(ctx).create();
 		dialog.setMessage(AlQuranDisplay.Message.getString(msg));
-		dialog.setButton((CharSequence) AlQuranDisplay.Message.getString("Continue"), new DialogInterface.OnClickListener(){
+		dialog.setButton(AlQuranDisplay.Message.getString("Continue"), new DialogInterface.OnClickListener(){
 
 			@Override
 			public void onClick(DialogInterface p1, int p2)
@@ -756,7 +753,7 @@ public class MainDialogs {
 		else
 			dialog.setMessage(AlQuranDisplay.Message.getString("Complete Audio is Available in Full Version"));
 		
-		dialog.setButton((CharSequence) AlQuranDisplay.Message.getString("Continue"), 
+		dialog.setButton(AlQuranDisplay.Message.getString("Continue"), 
 		new DialogInterface.OnClickListener(){
 
 			@Override

@@ -2,7 +2,6 @@ package com.zalleRex.AlZikarPro.Lite;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 public class SBReader {
@@ -62,7 +61,7 @@ public class SBReader {
 			}	
 			
 			
-			 bis1 = (byte[][]) Array.newInstance(byte.class, new int[] {AL_is.size(), maxLen});
+			 bis1 = new byte[AL_is.size()][maxLen];
 			
 			for(int i=0 ; i < AL_is.size(); i++)
 			{
@@ -137,16 +136,10 @@ public class SBReader {
 	
 	private byte ReadByte(long Address)
 	{
-		int fileIndex = 0;
-	   byte rByte;
-
 		//assign the filepointer to particular file
-		fileIndex = LongFileIndex(Address);
-		
-		
-		rByte =  bis1[fileIndex][longfileoffset] ;
-		
-		return(rByte);
+		int fileIndex = LongFileIndex(Address);
+
+		return bis1[fileIndex][longfileoffset];
 	}	
 	
 	/**

@@ -86,8 +86,8 @@ public class TabController extends FragmentActivity implements WorkWithProgress 
 			// without waiting for the writes; onDestroy waits for them before the process ends.
 			saveThread = new Thread(){
 				public void run() {
-					DisplaySettings.WriteSettings((Context)TabController.this);
-					AlQuranMenu.WriteBookmarks((Context)TabController.this);
+					DisplaySettings.WriteSettings(TabController.this);
+					AlQuranMenu.WriteBookmarks(TabController.this);
 				}
 			};
 			saveThread.start();
@@ -245,7 +245,7 @@ public class TabController extends FragmentActivity implements WorkWithProgress 
             	// The static alQuranData and its ayah data are set before IndexData is started;
             	// with tab 1 current, StartIntent starts it directly rather than through another
             	// task.
-            	IndexData.alQuranData = new AlQuranData((Context)this);
+            	IndexData.alQuranData = new AlQuranData(this);
         		IndexData.alQuranData.getAyahsData(IndexData.str_data);
 
             	StartIntent(IndexData.class);
