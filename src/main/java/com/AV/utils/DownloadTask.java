@@ -9,10 +9,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads the URLs one after another over HTTP into local files. State codes written here: 0
- * downloading, 2 complete, 3 cancelled, 4 error.
+ * Downloads the URLs one after another over HTTP into local files, keeping the downloader's state:
+ * DOWNLOADING, COMPLETE, CANCELLED or ERROR.
  */
-final class DownloadTask extends AsyncTask {
+final class DownloadTask extends AsyncTask<String, Integer, Long> {
 
     private SyncedDownloader downloader;
 
@@ -23,9 +23,9 @@ final class DownloadTask extends AsyncTask {
 
 
 
-    final protected Object doInBackground(Object aobj[])
+    final protected Long doInBackground(String... urls)
     {
-        return downloadFiles((String[])aobj);
+        return downloadFiles(urls);
     }
     
 
@@ -34,7 +34,7 @@ final class DownloadTask extends AsyncTask {
      * exception is caught and the DownloadCallback is skipped. The context must implement
      * DownloadCallback.
      */
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Long result)
     {
         try {
             SyncedDownloader.getProgressDialog().dismiss();
@@ -52,17 +52,16 @@ final class DownloadTask extends AsyncTask {
     {
     }
 
-    final protected void onProgressUpdate(Object aobj[])
+    final protected void onProgressUpdate(Integer... progress)
     {
-        Integer pi[] = (Integer[])aobj;
         try
         {
             // The dialog may already be cleared by onPostExecute or never set, so updates are
             // skipped then.
             if(SyncedDownloader.getProgressDialog() != null)
             {
-                SyncedDownloader.getProgressDialog().setMessage((new StringBuilder(String.valueOf(SyncedDownloader.getDownloadMessage()))).append(" \n(").append(SyncedDownloader.getCurrent(downloader)).append(" of ").append(SyncedDownloader.getTotal(downloader)).append(")").toString());
-                SyncedDownloader.getProgressDialog().setProgress(pi[0]);
+                SyncedDownloader.getProgressDialog().setMessage(SyncedDownloader.getDownloadMessage() + " \n(" + SyncedDownloader.getCurrent(downloader) + " of " + SyncedDownloader.getTotal(downloader) + ")");
+                SyncedDownloader.getProgressDialog().setProgress(progress[0]);
             }
         }
         catch(Exception exception)
@@ -93,7 +92,7 @@ final class DownloadTask extends AsyncTask {
 					// Range request start at byte 0.
 					SyncedDownloader.setSize(downloader, -1);
 					SyncedDownloader.setDownloaded(downloader, 0);
-					SyncedDownloader.setState(downloader, 0);
+					SyncedDownloader.setState(downloader, SyncedDownloader.DOWNLOADING);
 					transfer();
 					// current advances even when transfer ended in error; the check below then
 					// stops the loop.
@@ -104,41 +103,40 @@ final class DownloadTask extends AsyncTask {
 				}
 
 				// Stop on error or cancel
-				if((SyncedDownloader.getState(downloader) == 4 || SyncedDownloader.getState(downloader) == 3))
+				if(SyncedDownloader.getState(downloader) == SyncedDownloader.ERROR || SyncedDownloader.getState(downloader) == SyncedDownloader.CANCELLED)
 				{
-					return Long.valueOf(0L);
+					return 0L;
 				}
 			}
 
-			return (SyncedDownloader.getState(downloader) == 4 || SyncedDownloader.getState(downloader) == 3)
-					?Long.valueOf(0L) : Long.valueOf(100L);
+			return (SyncedDownloader.getState(downloader) == SyncedDownloader.ERROR || SyncedDownloader.getState(downloader) == SyncedDownloader.CANCELLED)
+					? 0L : 100L;
 					
         } else {
             markError();
-			return Long.valueOf(0L);
+			return 0L;
 		}
 	}
 
 
     private void markError() {
-		SyncedDownloader.setState(downloader, 4);
+		SyncedDownloader.setState(downloader, SyncedDownloader.ERROR);
 		reportProgress();
     	
     }
 
 
     private void reportProgress() {
-    	int i = (int) downloader.getProgress();
-		publishProgress(new Integer[]{i});
+		publishProgress((int) downloader.getProgress());
 	}
 
 
 	/**
-	 * Sets the cancelled state. transfer stops at its next chunk because it checks getStatus
+	 * Sets the cancelled state. transfer stops at its next chunk because it checks the state
 	 * before every read.
 	 */
 	public final void requestCancel() {
-		SyncedDownloader.setState(downloader, 3);
+		SyncedDownloader.setState(downloader, SyncedDownloader.CANCELLED);
 		reportProgress();
 	}
     
@@ -151,7 +149,7 @@ final class DownloadTask extends AsyncTask {
             HttpURLConnection connection = (HttpURLConnection)SyncedDownloader.getUrl(downloader).openConnection();
             // With downloaded at 0 this sends "bytes=0-". Both 200 and 206 pass the 2xx check
             // below.
-            connection.setRequestProperty("Range", (new StringBuilder("bytes=")).append(SyncedDownloader.getDownloaded(downloader)).append("-").toString());
+            connection.setRequestProperty("Range", "bytes=" + SyncedDownloader.getDownloaded(downloader) + "-");
             connection.connect();
             if(connection.getResponseCode() / 100 != 2) {
                 markError();
@@ -183,9 +181,9 @@ final class DownloadTask extends AsyncTask {
             // The file name is appended directly, so parentDir and each dirs entry must end with a
             // path separator. dirs is indexed by the current download index.
             if(SyncedDownloader.getDirs(downloader) == null){
-                file = new RandomAccessFile((new StringBuilder(String.valueOf(SyncedDownloader.getParentDir(downloader)))).append(SyncedDownloader.getFileName(downloader, SyncedDownloader.getUrl(downloader))).toString(), "rw");
+                file = new RandomAccessFile(SyncedDownloader.getParentDir(downloader) + SyncedDownloader.getFileName(downloader, SyncedDownloader.getUrl(downloader)), "rw");
             }else{
-                file = new RandomAccessFile((new StringBuilder(String.valueOf(SyncedDownloader.getDirs(downloader)[SyncedDownloader.getDownloadIndex(downloader)]))).append(SyncedDownloader.getFileName(downloader, SyncedDownloader.getUrl(downloader))).toString(), "rw");
+                file = new RandomAccessFile(SyncedDownloader.getDirs(downloader)[SyncedDownloader.getDownloadIndex(downloader)] + SyncedDownloader.getFileName(downloader, SyncedDownloader.getUrl(downloader)), "rw");
 
             }
 
@@ -193,7 +191,7 @@ final class DownloadTask extends AsyncTask {
             stream = connection.getInputStream();
             byte buffer[];
             do{
-                if(SyncedDownloader.getStatus(downloader) != 0)
+                if(SyncedDownloader.getState(downloader) != SyncedDownloader.DOWNLOADING)
                     break;
                 // Reads at most 1024 bytes, and only the remaining count near the end. For
                 // example, size 2500 reads 1024, 1024, then 452.
@@ -210,8 +208,8 @@ final class DownloadTask extends AsyncTask {
                 }else{
                     // End of stream, or a read of 0 once all of size is in, marks the file
                     // complete only if no cancel or error was set meanwhile.
-                    if(SyncedDownloader.getStatus(downloader) == 0){
-                        SyncedDownloader.setState(downloader, 2);
+                    if(SyncedDownloader.getState(downloader) == SyncedDownloader.DOWNLOADING){
+                        SyncedDownloader.setState(downloader, SyncedDownloader.COMPLETE);
                         reportProgress();
                     }
                     break;
@@ -223,7 +221,7 @@ final class DownloadTask extends AsyncTask {
             markError();
         }finally{
             // Keep the file only when the download completed, otherwise remove the partial file
-            if(file != null && SyncedDownloader.getStatus(downloader) == 2)
+            if(file != null && SyncedDownloader.getState(downloader) == SyncedDownloader.COMPLETE)
             {
                 try
                 {
@@ -236,7 +234,7 @@ final class DownloadTask extends AsyncTask {
                 {
                     if(file != null)
                         file.close();
-                    (new File((new StringBuilder(String.valueOf(SyncedDownloader.getDirs(downloader) == null ? SyncedDownloader.getParentDir(downloader) : SyncedDownloader.getDirs(downloader)[SyncedDownloader.getDownloadIndex(downloader)]))).append(SyncedDownloader.getFileName(downloader, SyncedDownloader.getUrl(downloader))).toString())).delete();
+                    new File((SyncedDownloader.getDirs(downloader) == null ? SyncedDownloader.getParentDir(downloader) : SyncedDownloader.getDirs(downloader)[SyncedDownloader.getDownloadIndex(downloader)]) + SyncedDownloader.getFileName(downloader, SyncedDownloader.getUrl(downloader))).delete();
                 }
                 catch(Exception ex)
                 {

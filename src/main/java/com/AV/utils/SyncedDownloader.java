@@ -231,7 +231,6 @@ public class SyncedDownloader{
 	static String getDownloadMessage() { return mDownload_Msg; }
 	static int getState(SyncedDownloader d) { return d.state; }
 	static void setState(SyncedDownloader d, int state) { d.state = state; }
-	static int getStatus(SyncedDownloader d) { return d.state; }
 	static int getCurrent(SyncedDownloader d) { return d.current; }
 	static void setCurrent(SyncedDownloader d, int current) { d.current = current; }
 	static int getTotal(SyncedDownloader d) { return d.total; }
