@@ -42,7 +42,7 @@ public class AVAdListner implements AdListener{
 
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 		// Nothing ever resets blocked.
 		blockAdd();
 	}
@@ -51,7 +51,7 @@ public class AVAdListner implements AdListener{
 
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 		
 	}
 
@@ -59,7 +59,7 @@ public class AVAdListner implements AdListener{
 
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 		
 	}
 
@@ -67,7 +67,7 @@ public class AVAdListner implements AdListener{
 
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		
 	}
 
@@ -75,7 +75,7 @@ public class AVAdListner implements AdListener{
 
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		
 	}
 	

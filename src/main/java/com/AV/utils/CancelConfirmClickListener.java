@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Yes of the cancel confirmation: cancels the prompt's downloader.
  */
 class CancelConfirmClickListener
-    implements android.content.DialogInterface.OnClickListener
+    implements DialogInterface.OnClickListener
 {
 
     private final SyncedDownloader downloader;
 
-    CancelConfirmClickListener(CancelPromptClickListener cancelpromptclicklistener)
+    CancelConfirmClickListener(CancelPromptClickListener prompt)
     {
-        this(cancelpromptclicklistener.downloader);
+        this(prompt.downloader);
     }
 
     CancelConfirmClickListener(SyncedDownloader syncedDownloader)
@@ -21,7 +21,7 @@ class CancelConfirmClickListener
         downloader = syncedDownloader;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         downloader.CancelDownload();
     }

@@ -6,8 +6,8 @@ package com.AV.utils;
 final class CancelConfirmDialogListener extends CancelConfirmClickListener
 {
 
-    CancelConfirmDialogListener(CancelPromptDialogListener cancelpromptdialoglistener)
+    CancelConfirmDialogListener(CancelPromptDialogListener prompt)
     {
-        super(cancelpromptdialoglistener.downloader);
+        super(prompt.downloader);
     }
 }

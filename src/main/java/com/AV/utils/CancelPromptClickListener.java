@@ -8,7 +8,7 @@ import android.content.DialogInterface;
  * ContinuePromptClickListener, which shows the progress dialog again.
  */
 final class CancelPromptClickListener
-    implements android.content.DialogInterface.OnClickListener
+    implements DialogInterface.OnClickListener
 {
 
     final SyncedDownloader downloader;
@@ -18,20 +18,20 @@ final class CancelPromptClickListener
         downloader = syncedDownloader;
     }
 
-    public final void onClick(DialogInterface dialog1, int which)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        AlertDialog alertdialog = (new android.app.AlertDialog.Builder(SyncedDownloader.getContext(downloader))).create();
-        alertdialog.setTitle("Download Cancel");
+        AlertDialog confirmDialog = new AlertDialog.Builder(SyncedDownloader.getContext(downloader)).create();
+        confirmDialog.setTitle("Download Cancel");
         try
         {
-            alertdialog.setMessage("Are you sure to cancel download. Press no to continue download.");
+            confirmDialog.setMessage("Are you sure to cancel download. Press no to continue download.");
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
-        alertdialog.setButton("Yes", new CancelConfirmClickListener(this));
-        alertdialog.setButton2("No", new ContinuePromptClickListener(this));
-        alertdialog.show();
+        confirmDialog.setButton("Yes", new CancelConfirmClickListener(this));
+        confirmDialog.setButton2("No", new ContinuePromptClickListener(this));
+        confirmDialog.show();
     }
 }

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
  * ContinuePromptDialogListener, which shows the progress dialog again.
  */
 final class CancelPromptDialogListener
-    implements android.content.DialogInterface.OnClickListener
+    implements DialogInterface.OnClickListener
 {
 
     final SyncedDownloader downloader;
@@ -18,20 +18,20 @@ final class CancelPromptDialogListener
         downloader = syncedDownloader;
     }
 
-    public final void onClick(DialogInterface dialog1, int which)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        AlertDialog alertdialog = (new android.app.AlertDialog.Builder(SyncedDownloader.getContext(downloader))).create();
-        alertdialog.setTitle("Download Cancel");
+        AlertDialog confirmDialog = new AlertDialog.Builder(SyncedDownloader.getContext(downloader)).create();
+        confirmDialog.setTitle("Download Cancel");
         try
         {
-            alertdialog.setMessage("Are you sure to cancel download. Press no to continue download.");
+            confirmDialog.setMessage("Are you sure to cancel download. Press no to continue download.");
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
-        alertdialog.setButton("Yes", new CancelConfirmDialogListener(this));
-        alertdialog.setButton2("No", new ContinuePromptDialogListener(this));
-        alertdialog.show();
+        confirmDialog.setButton("Yes", new CancelConfirmDialogListener(this));
+        confirmDialog.setButton2("No", new ContinuePromptDialogListener(this));
+        confirmDialog.show();
     }
 }

@@ -3,10 +3,10 @@ package com.AV.utils;
 import android.content.DialogInterface;
 
 final class ContinuePromptDialogListener
-    implements android.content.DialogInterface.OnClickListener
+    implements DialogInterface.OnClickListener
 {
 
-    ContinuePromptDialogListener(CancelPromptDialogListener cancelpromptdialoglistener)
+    ContinuePromptDialogListener(CancelPromptDialogListener prompt)
     {
     }
 
@@ -14,7 +14,7 @@ final class ContinuePromptDialogListener
      * No resumes by showing the shared progress dialog again. The constructor argument is not
      * kept.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         SyncedDownloader.getProgressDialog().show();
     }
