@@ -73,8 +73,8 @@ public class AlQuranData {
 	 * thrown.
 	 */
 	private String[] LoadSurahTransData(int surahNo) {
-		String[] ss=null; SBReader clsBook = new SBReader();	
-		ArrayList<InputStream> aList1st = new ArrayList<InputStream>();	
+		String[] transLines=null; SBReader clsBook = new SBReader();	
+		ArrayList<InputStream> bookStreams = new ArrayList<InputStream>();	
 		try 
 		{
 			if (!AlQuranDisplay.langName.equals("English-DrMohsin"))
@@ -83,13 +83,13 @@ public class AlQuranData {
 				
 				if (!file.exists())
 				{
-					return ss;
+					return transLines;
 				}
 				else if (!AlQuranDisplay.langName.equals("Bengali") && !AlQuranDisplay.langName.equals("Hindi") && 
 						!AlQuranDisplay.langName.equals("Tamil") && !AlQuranDisplay.langName.equals("Malayalam") && !AlQuranDisplay.langName.equals("Hausa") && !AlQuranDisplay.langName.equals("Azerbaijani"))
 				{
 				FileInputStream iStream = new FileInputStream(DisplaySettings.SDCARD_PATH+AlQuranDisplay.langName+".jbk");
-				aList1st.add(iStream);
+				bookStreams.add(iStream);
 				}
 				else
 				{
@@ -107,9 +107,9 @@ public class AlQuranData {
 					if (fontFile.exists()) 
 					{
 						FileInputStream iStream = new FileInputStream(DisplaySettings.SDCARD_PATH+AlQuranDisplay.langName+".jbk");
-						aList1st.add(iStream);
+						bookStreams.add(iStream);
 					}
-					else return ss;
+					else return transLines;
 				}
 			}
 			else
@@ -119,17 +119,17 @@ public class AlQuranData {
 				for (int i=0; i<AlQuranDisplay.PartsDefaultLanguage; i++)
 				{
 				    InputStream inputStream = m_Ctx.getAssets().open("translation/"+AlQuranDisplay.LangFileNameDefault+"00"+String.valueOf(i+1)+".jbk");
-				    aList1st.add(inputStream);
+				    bookStreams.add(inputStream);
 				}
 			}
 			
-			clsBook.load_bookfromFiles(aList1st);
+			clsBook.load_bookfromFiles(bookStreams);
 			// Chapters are zero-based, so surah 1 is chapter 0.
-			ss = clsBook.getChapterData(surahNo - 1).split("\n"); 
+			transLines = clsBook.getChapterData(surahNo - 1).split("\n"); 
 			
 		} catch (Exception e) {  }
 		
-		return ss;   
+		return transLines;   
 	}
 	
 	/**

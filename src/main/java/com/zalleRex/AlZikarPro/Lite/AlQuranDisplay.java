@@ -72,7 +72,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 	public static int hideSurahSlider;
 	String[] surahNames;
 	private long starttime;
-	private Typeface Font1;
+	private Typeface arabicFont;
 	MyCustomAdapter customListAdapter;
 	ShareApp shareApp;
 	private ImageView bookmark;
@@ -840,7 +840,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 		for (partSurahNo = 0; partSurahNo < 114; ++partSurahNo) {
 
 			int ayahno = ayats[partSurahNo];
-			byte partnumber = (byte) ayahTime(surahAdress1(), ayahno);
+			byte partnumber = (byte) ayahTime(partSurahAdress(), ayahno);
 			AlQuranMenu.surahParts[partSurahNo] = partnumber;
 		}
 
@@ -1226,12 +1226,12 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 	/* Reads the audio part and the start and end times of the current ayah */
 	private void getAyahtime() {
 		starttime = ayahTime(surahAdress(), ayahNo);
-		long temp = ayahTime(surahAdress(), ayahNo + 1);
+		long nextRecord = ayahTime(surahAdress(), ayahNo + 1);
 		// The low byte of the record is the audio part number, and the remaining bits are the
 		// start time. Example: record 0x12345 gives part 0x45 and, after the shift below, start
 		// 0x123.
 		byte partnumber = (byte) starttime;
-		byte partnumberNext = (byte) temp;
+		byte partnumberNext = (byte) nextRecord;
 		APart = partnumber;
 		starttime = starttime >> 8;
 		this.StartTime = starttime;
@@ -1280,7 +1280,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 	 * Returns the table base of surah partSurahNo + 1, as surahAdress does for SurahNo. It relies
 	 * on OpenFS having already loaded file_hnd and does no open of its own.
 	 */
-	private long surahAdress1() {
+	private long partSurahAdress() {
 		return file_hnd.ReadInt(2 * partSurahNo);
 	}
 
@@ -1679,7 +1679,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 
 		SBReader clsBook = new SBReader();
 
-		ArrayList<InputStream> aList1st = new ArrayList<InputStream>();
+		ArrayList<InputStream> bookStreams = new ArrayList<InputStream>();
 		try {
 
 			String fPath = "";
@@ -1742,7 +1742,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 								.getPath()
 								+ Translation_DIR_PATH + langName + ".jbk"));
 
-				aList1st.add(iStream);
+				bookStreams.add(iStream);
 			} else {
 				// The default translation is read from PartsDefaultLanguage (4) asset files:
 				// English001.jbk to English004.jbk under translation/.
@@ -1754,10 +1754,10 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 							"translation/"
 									+ LangFileNameDefault + "00" + (i + 1) + ".jbk");
 
-					aList1st.add(inputStream);
+					bookStreams.add(inputStream);
 				}
 			}
-			clsBook.load_bookfromFiles(aList1st);
+			clsBook.load_bookfromFiles(bookStreams);
 			// The book is indexed by surah from 0, and each line is one ayah.
 			arrTrans = clsBook.getChapterData(SurahNo - 1).split("\n");
 			trans_dataList.clear();
@@ -1845,9 +1845,9 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 					.findViewById(R.id.txtarabicinsurahlist);
 			try {
 				// The Arabic font is loaded once and reused. If loading fails, a dialog is shown
-				// and Font1 stays null.
-				if (Font1 == null)
-					Font1 = Typeface.createFromAsset(getAssets(),
+				// and arabicFont stays null.
+				if (arabicFont == null)
+					arabicFont = Typeface.createFromAsset(getAssets(),
 							"Font/PDMS_IslamicFont.ttf");
 
 			} catch (Exception e) {
@@ -1877,7 +1877,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 					else if (SurahNo == 95 || SurahNo == 97)
 						Bismillah.setImageResource(R.drawable.bismillah2);
 				}
-				txtArabicInSurahList.setTypeface(Font1);
+				txtArabicInSurahList.setTypeface(arabicFont);
 				txtArabicInSurahList.setTextSize(30f);
 				txtArabicInSurahList.setGravity(Gravity.RIGHT);
 
@@ -1970,7 +1970,7 @@ public class AlQuranDisplay extends Activity implements DownloadCallback {
 				// Urdu uses the Arabic font, is reshaped, and is right-aligned. Other languages
 				// are left-aligned.
 				if (langName.equals("Urdu")) {
-					txtTransInSurahList.setTypeface(Font1);
+					txtTransInSurahList.setTypeface(arabicFont);
 
 					if (position > trans_dataList.size() - 1)
 						str = "";

@@ -164,7 +164,7 @@ public class AlQuranMenu extends Fragment {
 		for (int i = 0; i < rows.length; i++)
 			rows[i] = (i + 1) + ". " + arrSurahNames[i];
 		GlosaryList glosary = new GlosaryList();
-		glosary.glosaryList = getActivity();
+		glosary.hostActivity = getActivity();
 		surahList.setAdapter(glosary.new MyCustomAdapter(getActivity(), R.layout.indexitem, rows));
 		surahList.setBackgroundColor(AlQuranDisplay.backgroundColor);
 		surahList.setSelection(surahIndex - 1);

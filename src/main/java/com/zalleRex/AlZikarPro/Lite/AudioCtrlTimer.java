@@ -14,11 +14,11 @@ public class AudioCtrlTimer {
 	AlQuranDisplay alQuranDisplay;
 	long startTime = 0;
 	
-	AudioCtrlTimer(long lenght, long interv, AlQuranDisplay  myclass)
+	AudioCtrlTimer(long length, long interval, AlQuranDisplay  display)
 	{
-		alQuranDisplay = myclass;
-		length = lenght;
-		interval =interv ;
+		alQuranDisplay = display;
+		this.length = length;
+		this.interval = interval;
 		counter = new MyCount(length, interval);
 	}
 	

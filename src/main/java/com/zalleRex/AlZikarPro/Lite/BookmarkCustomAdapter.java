@@ -19,16 +19,16 @@ import com.AV.utils.Int;
  */
 public class BookmarkCustomAdapter extends ArrayAdapter<String> {
 	
-	MainDialogs m_ctx;
+	MainDialogs dialogs;
 	AlQuranMenu alQuranMenu = null;
 	AlQuranDisplay alQuranDisplay = null;
 	 
 	
-	public BookmarkCustomAdapter(MainDialogs context, int textViewResourceId, String[] bookmark_dataList) {
-		super(context.m_Ctx, textViewResourceId, bookmark_dataList);
-		this.alQuranMenu = context.alQuranMenu;
-		this.alQuranDisplay = context.alQuranDisplay;
-		m_ctx = context; 
+	public BookmarkCustomAdapter(MainDialogs dialogs, int textViewResourceId, String[] bookmark_dataList) {
+		super(dialogs.m_Ctx, textViewResourceId, bookmark_dataList);
+		this.alQuranMenu = dialogs.alQuranMenu;
+		this.alQuranDisplay = dialogs.alQuranDisplay;
+		this.dialogs = dialogs; 
 	}
 
     @Override
@@ -39,7 +39,7 @@ public class BookmarkCustomAdapter extends ArrayAdapter<String> {
     	 // The inflater comes from the menu when one was given, otherwise from the display.
     	 if (alQuranMenu!=null)
     	 {
-    		 inflater = ((Activity)  m_ctx.m_Ctx).getLayoutInflater(); 
+    		 inflater = ((Activity)  dialogs.m_Ctx).getLayoutInflater(); 
     	 }
     	 else 
     	 {
@@ -48,7 +48,7 @@ public class BookmarkCustomAdapter extends ArrayAdapter<String> {
          // convertView is not reused, so every row is inflated anew.
          View row = inflater.inflate(R.layout.custom_dialog_all_bookmarks_content, parent, false);
          TextView txtName = (TextView) row.findViewById(R.id.bookmarktext);
-         txtName.setText(m_ctx.arrBookmarks[position]);  
+         txtName.setText(dialogs.arrBookmarks[position]);  
          
          ImageView imageDelete = (ImageView) row.findViewById(R.id.deleteicon);
          imageDelete.setOnClickListener(new View.OnClickListener() {
@@ -56,16 +56,16 @@ public class BookmarkCustomAdapter extends ArrayAdapter<String> {
    		   @Override
    		   public void onClick(View v) {
     			
-   			   AlertDialog.Builder dialog = new AlertDialog.Builder(m_ctx.m_Ctx);
+   			   AlertDialog.Builder dialog = new AlertDialog.Builder(dialogs.m_Ctx);
    			   dialog.setTitle(AlQuranDisplay.Message.getString("Delete Bookmark"));
-   			   dialog.setMessage(AlQuranDisplay.Message.getString("Do you want to delete") + " " + m_ctx.arrBookmarks[position] +  " " + AlQuranDisplay.Message.getString("Bookmark?"));
+   			   dialog.setMessage(AlQuranDisplay.Message.getString("Do you want to delete") + " " + dialogs.arrBookmarks[position] +  " " + AlQuranDisplay.Message.getString("Bookmark?"));
    			   dialog.setPositiveButton(AlQuranDisplay.Message.getString("Yes"), new DialogInterface.OnClickListener() {
    				@Override
    				public void onClick(DialogInterface dialog, int which) {
    					// Turns the label back into surah and ayah: commas become colons and the
    					// translated "Surah" and "Ayah" words are removed. "Surah 2, Ayah 255" becomes
    					// " 2: 255", split into " 2" and " 255".
-   					String deleteItem = m_ctx.arrBookmarks[position].replace(",", ":");
+   					String deleteItem = dialogs.arrBookmarks[position].replace(",", ":");
    					deleteItem = deleteItem.replace(AlQuranDisplay.Message.getString("Surah"), "");
    					String[] arrDeletBookmrk = deleteItem.replace(AlQuranDisplay.Message.getString("Ayah"), "").split(":");
 					for (int i = 0; i< AlQuranDisplay.bookmarkList.size(); i++)

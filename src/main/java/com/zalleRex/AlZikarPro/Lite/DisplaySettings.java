@@ -237,8 +237,8 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 	
 	    		@Override
 	    		public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-	    			Dialog builder;
-	    			AlertDialog.Builder builder1;
+	    			Dialog colorDialog;
+	    			AlertDialog.Builder builder;
 	    			AlertDialog dialog;
 	    			if(position == 0){
 	    				
@@ -248,8 +248,8 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 	    			}
 	    			else if(position == 1){
 	    			
-	    				builder = settingDialogs.getColorDialog(AlQuranDisplay.Message.getString("Arabic Text Color"), position, settingarbTxtColor);
-	    				builder.show();
+	    				colorDialog = settingDialogs.getColorDialog(AlQuranDisplay.Message.getString("Arabic Text Color"), position, settingarbTxtColor);
+	    				colorDialog.show();
 	    			}
 	    			
 		    		else if (position == 2){
@@ -259,33 +259,33 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 		    		}
 		    		else if(position == 3){
 		    			
-		    			builder = settingDialogs.getColorDialog(AlQuranDisplay.Message.getString("Translation Text Color"), position, settingtransTxtColor);
-	    				builder.show();
+		    			colorDialog = settingDialogs.getColorDialog(AlQuranDisplay.Message.getString("Translation Text Color"), position, settingtransTxtColor);
+	    				colorDialog.show();
 		    		}//end 3
 		    		else if(position == 4){
 	
-		    			builder = settingDialogs.getColorDialog(AlQuranDisplay.Message.getString("Background Color"), position, settingbackgroundColor);
-	    				builder.show();
+		    			colorDialog = settingDialogs.getColorDialog(AlQuranDisplay.Message.getString("Background Color"), position, settingbackgroundColor);
+	    				colorDialog.show();
 	    			}//end 4
 		    		else if(position == 5){
 	
-		    			builder = settingDialogs.getColorDialog(AlQuranDisplay.Message.getString("Selected Ayah Color"), position, settingselectedAyahColor);
-	    				builder.show();
+		    			colorDialog = settingDialogs.getColorDialog(AlQuranDisplay.Message.getString("Selected Ayah Color"), position, settingselectedAyahColor);
+	    				colorDialog.show();
 	    			}//end 5
 		    		else if(position == 6){
 	
-		    			builder = settingDialogs.getColorDialog(AlQuranDisplay.Message.getString("Bookmark Background Color"), position, settingBookmarkColor);
-	    				builder.show();
+		    			colorDialog = settingDialogs.getColorDialog(AlQuranDisplay.Message.getString("Bookmark Background Color"), position, settingBookmarkColor);
+	    				colorDialog.show();
 	    			}//end 6
 		    		else if(position ==7){
 		    			
-		    			builder1 = settingDialogs.getTransDialog(position);
-		    			builder1.show();
+		    			builder = settingDialogs.getTransDialog(position);
+		    			builder.show();
 		    		}//end 7
 		    		else if(position ==8){//Arab text show/hide
 			    		
-		    			builder1 = settingDialogs.getShowHideTransArabic(position);
-		    			builder1.show();
+		    			builder = settingDialogs.getShowHideTransArabic(position);
+		    			builder.show();
 			    	}//end - 8
 		    		else if(position == 9){
 		    			
@@ -295,8 +295,8 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 		    		}
 		    		else if(position == 10){//UI language
 			    			
-			    		builder1 = settingDialogs.getLanguageDialog(position);
-			    		builder1.show();
+			    		builder = settingDialogs.getLanguageDialog(position);
+			    		builder.show();
 			    	}
 		    		else if(position == 11){
 		    			if(hideBar == WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
@@ -357,21 +357,21 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 			  
 			  
 			  SBReader clsBook = new SBReader();
-			  ArrayList<InputStream> aList1st = new ArrayList<InputStream>();
+			  ArrayList<InputStream> bookStreams = new ArrayList<InputStream>();
 			  try
 			  {
 				  FileInputStream iStream;
 				  if(!AlQuranDisplay.langName.equals("English-DrMohsin")){
 					  iStream = new FileInputStream(SDCARD_PATH + AlQuranDisplay.langName + ".jbk");
-					  aList1st.add(iStream);					  
+					  bookStreams.add(iStream);					  
 				  }
 				  else {
 					  for(int i = 0; i < AlQuranDisplay.PartsDefaultLanguage; i++){
 						  InputStream inputStream = getAssets().open("translation/" + AlQuranDisplay.LangFileNameDefault + "00" + (i+1) + ".jbk");
-						  aList1st.add(inputStream);
+						  bookStreams.add(inputStream);
 					  }
 				  }
-				  clsBook.load_bookfromFiles(aList1st);
+				  clsBook.load_bookfromFiles(bookStreams);
 				  mLangText = clsBook.getChapterData(0); //Get Data of Chapter
 				  mLangText = mLangText.split("\n")[1];
 				  mLangText = mLangText.substring(mLangText.indexOf(".")+1);
@@ -482,8 +482,8 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 				}							
 				else
 				{
-					File file1 = new File(SDCARD_PATH + "akshar.dat");
-					if(!file1.exists())
+					File fontFile = new File(SDCARD_PATH + "akshar.dat");
+					if(!fontFile.exists())
 					{
 							
 						donwloadLink += "," + str_downloadOffSet + "/Translations/akshar.dat"; 
@@ -505,8 +505,8 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 				}							
 				else
 				{
-					File file1 = new File(SDCARD_PATH + "Bangla.dat");
-					if(!file1.exists())
+					File fontFile = new File(SDCARD_PATH + "Bangla.dat");
+					if(!fontFile.exists())
 					{
 							
 						donwloadLink += "," + str_downloadOffSet + "/Translations/Bangla.dat"; 
@@ -528,8 +528,8 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 				}							
 				else
 				{
-					File file1 = new File(SDCARD_PATH + "eAlimTrans.dat");
-					if(!file1.exists())
+					File fontFile = new File(SDCARD_PATH + "eAlimTrans.dat");
+					if(!fontFile.exists())
 					{
 							
 						donwloadLink += "," + str_downloadOffSet + "/Translations/eAlimTrans.dat"; 
@@ -546,10 +546,10 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 	}//downloadChapter
    	
    
-	public void downloadResponse(int arg0) {
-		Log.v("downloadResponse",  "arg0" + arg0);
+	public void downloadResponse(int response) {
+		Log.v("downloadResponse",  "response" + response);
 
-		if(arg0 == SyncedDownloader.COMPLETE){
+		if(response == SyncedDownloader.COMPLETE){
 					AlQuranDisplay.isSettingsChanged = true;
 					AlQuranDisplay.langName = getTranslation(transID);
 					
@@ -559,11 +559,11 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 			    	dwn = null;
 			 	        	  					 
 		}
-		else if(arg0 == SyncedDownloader.ERROR){
+		else if(response == SyncedDownloader.ERROR){
 			dwn = null;
 			Toast.makeText(DisplaySettings.this, AlQuranDisplay.Message.getString("Error in Network Connection"), Toast.LENGTH_LONG).show();
 		}
-		else if(arg0 == SyncedDownloader.CANCELLED){
+		else if(response == SyncedDownloader.CANCELLED){
 			dwn = null;
 		}	
 		
@@ -798,8 +798,8 @@ public class DisplaySettings extends Activity implements DownloadCallback{
 	
 	public class ListAdapter extends ArrayAdapter<String> {
 
-		public ListAdapter(Context context, int textViewResourceId, String[] quran_dataList) {
-		super(context, textViewResourceId, quran_dataList);
+		public ListAdapter(Context context, int textViewResourceId, String[] settingItems) {
+		super(context, textViewResourceId, settingItems);
 		}
 
 		public View getView(final int position, View convertView, ViewGroup parent) 

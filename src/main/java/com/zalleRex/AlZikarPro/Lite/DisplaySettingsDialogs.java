@@ -167,14 +167,14 @@ public class DisplaySettingsDialogs implements ColorPickerDialogOld.OnColorChang
 		final Button buttonOK;
 		final Button buttonCancel;
 		final SeekBar seekBarSize;
-		LayoutInflater layout =  LayoutInflater.from(settings);
+		LayoutInflater inflater = LayoutInflater.from(settings);
 		View view;
 		final TextView textSize;
 	
 		builder = new AlertDialog.Builder(settings);		
 
 		if(Arabic){
-			view = layout.inflate(R.layout.custom_arb_size_dialog, null);			
+			view = inflater.inflate(R.layout.custom_arb_size_dialog, null);			
 			builder.setTitle(AlQuranDisplay.Message.getString("Arabic Text Size"));
 			builder.setView(view);
 			
@@ -199,7 +199,7 @@ public class DisplaySettingsDialogs implements ColorPickerDialogOld.OnColorChang
 			settings.textTransView.setText(s.trim());
 		}
 		else{
-			view = layout.inflate(R.layout.custom_trans_size_dialog, null);
+			view = inflater.inflate(R.layout.custom_trans_size_dialog, null);
 			builder.setTitle(AlQuranDisplay.Message.getString("Translation Text Size"));
 			builder.setView(view);	
 			
@@ -278,22 +278,22 @@ public class DisplaySettingsDialogs implements ColorPickerDialogOld.OnColorChang
 	AlertDialog getArabicNumberChangeDialog(boolean isChecked){		
 		checked = isChecked;
 		
-		LayoutInflater layout =  LayoutInflater.from(settings);
+		LayoutInflater inflater = LayoutInflater.from(settings);
 		View view;
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(settings);
 		
-		view = layout.inflate(R.layout.arabic_number_change, null);			
-		final TextView textSize = (TextView) view.findViewById(R.id.txtArbView);
+		view = inflater.inflate(R.layout.arabic_number_change, null);			
+		final TextView textSample = (TextView) view.findViewById(R.id.txtArbView);
 
 		builder.setTitle("Device Arabic Support");
 		builder.setView(view);
 		
 		final AlertDialog alertDialog = builder.create();
     	Typeface font = Typeface.createFromAsset(settings.getAssets(), "Font/PDMS_IslamicFont.ttf");
-    	textSize.setTypeface(font);
-    	textSize.setTextColor(Color.BLACK);
-    	textSize.setTextSize(26f);
+    	textSample.setTypeface(font);
+    	textSample.setTextColor(Color.BLACK);
+    	textSample.setTextSize(26f);
     	
 		final CheckedTextView checkedTextView = (CheckedTextView) view.findViewById(R.id.checkText);
 		
@@ -303,18 +303,18 @@ public class DisplaySettingsDialogs implements ColorPickerDialogOld.OnColorChang
         // Only the digit two is swapped, between its Arabic-Indic form and its extended form. The
         // preview therefore differs only in that glyph.
         if(checked)
-   		     textSize.setText(textSize.getText().toString().replace("٢", "۲"));
+   		     textSample.setText(textSample.getText().toString().replace("٢", "۲"));
    		else 
-   		     textSize.setText(textSize.getText().toString().replace("۲", "٢"));
+   		     textSample.setText(textSample.getText().toString().replace("۲", "٢"));
         
         checkedTextView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				checked = !checked;
 		        checkedTextView.setChecked(checked);	
 		        if(checked)
-		    		     textSize.setText(textSize.getText().toString().replace("٢", "۲"));
+		    		     textSample.setText(textSample.getText().toString().replace("٢", "۲"));
 		    		else 
-		    		     textSize.setText(textSize.getText().toString().replace("۲", "٢"));
+		    		     textSample.setText(textSample.getText().toString().replace("۲", "٢"));
 		          	    		
 			}
 		});  

@@ -43,7 +43,7 @@ public class GlosaryList extends Fragment implements WorkWithProgress {
 	MyExpandableListAdapter myAdapter;
 	ExpandableListView expListView;
 	String[] SectionList, SectionData;
-	Activity glosaryList;
+	Activity hostActivity;
 	/**
 	 * Static so that they survive recreation of the fragment. setExpandableListView uses them to
 	 * reselect and re-expand the last clicked group.
@@ -62,8 +62,8 @@ public class GlosaryList extends Fragment implements WorkWithProgress {
 	
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		glosaryList = getActivity();
-	    AlQuranMenu.shareApp = new ShareApp(glosaryList);
+		hostActivity = getActivity();
+	    AlQuranMenu.shareApp = new ShareApp(hostActivity);
 		
 	    AdView adView = (AdView)findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
@@ -72,18 +72,18 @@ public class GlosaryList extends Fragment implements WorkWithProgress {
 		expListView = (ExpandableListView) findViewById(R.id.expandablelist);
 		expListView.setBackgroundColor(AlQuranDisplay.backgroundColor);		
 		
-		ProgressDialog progress = new ProgressDialog(glosaryList);
+		ProgressDialog progress = new ProgressDialog(hostActivity);
 		progress.setMessage(AlQuranDisplay.Message.getString("Loading..."));
 		progress.setCancelable(false);
 		progress.show();
 		try {
-			OpenNewTask task = new OpenNewTask(glosaryList, GlosaryList.this, progress, 0);
+			OpenNewTask task = new OpenNewTask(hostActivity, GlosaryList.this, progress, 0);
 			task.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		Window win = glosaryList.getWindow();
+		Window win = hostActivity.getWindow();
 		
 		// hidebarValue is passed as both flags and mask, so only those bits change. The screen is
 		// kept on only when screen timeout is disabled.
@@ -98,8 +98,8 @@ public class GlosaryList extends Fragment implements WorkWithProgress {
 	   * Searches the host activity's whole view hierarchy, so it only finds the fragment's views
 	   * once they are attached.
 	   */
-	  private View findViewById(int adview) {
-		  return glosaryList.findViewById(adview);
+	  private View findViewById(int id) {
+		  return hostActivity.findViewById(id);
 	}
 
 		public void onWindowFocusChanged(boolean hasFocus) {
@@ -115,7 +115,7 @@ public class GlosaryList extends Fragment implements WorkWithProgress {
 
 	void LoadArrays() {
 		try {
-			InputStream is = glosaryList.getAssets().open("Glossary.txt");
+			InputStream is = hostActivity.getAssets().open("Glossary.txt");
 			LoadLines(is);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -212,7 +212,7 @@ public class GlosaryList extends Fragment implements WorkWithProgress {
 		}
 		
 		public ListView getListView() {
-			ListView lv = new ListView(glosaryList);
+			ListView lv = new ListView(hostActivity);
 			lv.setTextFilterEnabled(true);
 			lv.setBackgroundColor(AlQuranDisplay.backgroundColor);
 			lv.setCacheColorHint(0);
@@ -226,7 +226,7 @@ public class GlosaryList extends Fragment implements WorkWithProgress {
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 
-			TextView textView = new TextView(glosaryList);
+			TextView textView = new TextView(hostActivity);
 			textView.setLayoutParams(lp);
 			// Center the text vertically
 			textView.setMinHeight(50);
@@ -239,7 +239,7 @@ public class GlosaryList extends Fragment implements WorkWithProgress {
 		@Override
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
-			LinearLayout mainView = new LinearLayout(glosaryList);
+			LinearLayout mainView = new LinearLayout(hostActivity);
 			mainView.setOrientation(LinearLayout.VERTICAL);
 
 			String[] str = SectionData[groupPosition].split("\n");
@@ -247,7 +247,7 @@ public class GlosaryList extends Fragment implements WorkWithProgress {
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 
-			TextView tv = new TextView(glosaryList);
+			TextView tv = new TextView(hostActivity);
 			tv.setLayoutParams(lp);
 			tv.setTextColor(AlQuranDisplay.transTxtColor);
 			tv.setTextSize(AlQuranDisplay.transTxtSize);
@@ -258,22 +258,22 @@ public class GlosaryList extends Fragment implements WorkWithProgress {
 			tv.setText(str[childPosition]);
 			tv.setOnClickListener( new View.OnClickListener() {
 			    public void onClick(View v) {
-			        String tst = ((TextView)v).getText().toString();
+			        String line = ((TextView)v).getText().toString();
 			        // A line containing a comma is treated as an entry followed by references and
 			        // opens the verse list. A line without one is only shown as a toast.
-			        String[] sst=tst.split(",");
-		    		if(sst.length<=1)
-		    			Toast.makeText(glosaryList.getApplicationContext(), tst, Toast.LENGTH_SHORT).show();
+			        String[] parts=line.split(",");
+		    		if(parts.length<=1)
+		    			Toast.makeText(hostActivity.getApplicationContext(), line, Toast.LENGTH_SHORT).show();
 		    		else
 		    		{
 		    			// Static hand-off: workWilldone(1) reads this value before starting
 		    			// IndexData.
-		    			IndexData.str_data=tst;
-		    			ProgressDialog progress = new ProgressDialog(glosaryList);
+		    			IndexData.str_data=line;
+		    			ProgressDialog progress = new ProgressDialog(hostActivity);
 		    			progress.setMessage(AlQuranDisplay.Message.getString("Loading..."));
 		    			progress.setCancelable(false);
 		    			try {
-		    				OpenNewTask task = new OpenNewTask(glosaryList, GlosaryList.this,progress, 1);
+		    				OpenNewTask task = new OpenNewTask(hostActivity, GlosaryList.this,progress, 1);
 		    				task.execute();
 		    			} catch (Exception e) {
 		    				e.printStackTrace();
@@ -314,7 +314,7 @@ public class GlosaryList extends Fragment implements WorkWithProgress {
 					.replace("\r", "").trim());
 			// setTextAppearance resets colour and size, so both are set again after it. For locked
 			// groups, grey then overrides the colour.
-			textView.setTextAppearance(glosaryList.getApplicationContext(),
+			textView.setTextAppearance(hostActivity.getApplicationContext(),
 					R.style.Bold);
 			textView.setTextColor(AlQuranDisplay.transTxtColor);
 			textView.setTextSize(AlQuranDisplay.transTxtSize);
@@ -326,7 +326,7 @@ public class GlosaryList extends Fragment implements WorkWithProgress {
 		@Override
 		public void onGroupExpanded(int groupPosition) {
 			if(groupPosition>=FreeIndex)
-				MainDialogs.getByFullVersionDialog(glosaryList, "Complete Glossary of Al-Quran is Available in Full Version").show();
+				MainDialogs.getByFullVersionDialog(hostActivity, "Complete Glossary of Al-Quran is Available in Full Version").show();
 			else
 			{
 				// Keeps at most one free group open by collapsing the previously expanded one.
@@ -367,7 +367,7 @@ public class GlosaryList extends Fragment implements WorkWithProgress {
 		@SuppressLint("ViewHolder")
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			View row = glosaryList.getLayoutInflater().inflate(
+			View row = hostActivity.getLayoutInflater().inflate(
 					R.layout.indexitem, parent, false);
 
 			TextView tv = (TextView) row.findViewById(R.id.list_item);
@@ -387,13 +387,13 @@ public class GlosaryList extends Fragment implements WorkWithProgress {
 	public void workWilldone(int Task_id, Context ctx) {
 		if (Task_id == 0) {
 			LoadArrays();
-			glosaryList.runOnUiThread(new Runnable()	{
+			hostActivity.runOnUiThread(new Runnable()	{
 			    public void run() {
 			    	setExpandableListView();
 			    }
 			});
 		} else if (Task_id == 1) {
-			IndexData.alQuranData = new AlQuranData(glosaryList);
+			IndexData.alQuranData = new AlQuranData(hostActivity);
 			IndexData.alQuranData.getAyahsData(IndexData.str_data);
 			StartIntent(IndexData.class);
 		}
@@ -402,10 +402,10 @@ public class GlosaryList extends Fragment implements WorkWithProgress {
 	private void StartIntent(Class<?> cls) {
 		Intent in = null;
 		if (cls == null) {
-			in = glosaryList.getIntent();
+			in = hostActivity.getIntent();
 			in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		} else {
-			in = new Intent(glosaryList.getApplicationContext(), cls);
+			in = new Intent(hostActivity.getApplicationContext(), cls);
 			in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		startActivity(in);

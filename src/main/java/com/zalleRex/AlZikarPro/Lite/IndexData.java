@@ -145,7 +145,7 @@ public class IndexData extends Activity {
 	public class MyCustomAdapter extends ArrayAdapter<AyahData> {
 		private int transfont;
 		private Typeface trnsFont;
-		private Typeface Font1;
+		private Typeface arabicFont;
 
 		public MyCustomAdapter(Context context, int textViewResourceId, List<AyahData> quran_dataList) {
 			super(context, textViewResourceId, quran_dataList);
@@ -160,10 +160,10 @@ public class IndexData extends Activity {
 			TextView txtArbInSurahList = (TextView) row.findViewById(R.id.txtarabicinsurahlist);
 
 			try {
-				// Loaded once per adapter. If loading fails, Font1 stays null and the default
+				// Loaded once per adapter. If loading fails, arabicFont stays null and the default
 				// typeface is used.
-				if (Font1 == null) {
-					Font1 = Typeface.createFromAsset(
+				if (arabicFont == null) {
+					arabicFont = Typeface.createFromAsset(
 							getAssets(), "Font/PDMS_IslamicFont.ttf");
 				}
 			} catch (Exception err) {
@@ -184,7 +184,7 @@ public class IndexData extends Activity {
 			iv.setBackgroundColor(Color.LTGRAY);
 			iv.setImageResource(AlQuranMenu.getSurahImgs(SurahNumber-1));
 			
-			txtArbInSurahList.setTypeface(Font1);
+			txtArbInSurahList.setTypeface(arabicFont);
 			txtArbInSurahList.setTextSize(30);
 			txtArbInSurahList.setGravity(Gravity.RIGHT);
 			
@@ -261,7 +261,7 @@ public class IndexData extends Activity {
 			
 			// Urdu is reshaped and right-aligned with the same font as the Arabic text.
 			if(AlQuranDisplay.langName.equals("Urdu")){
-				txtTransInSurahList.setTypeface(Font1);//Urdu Font
+				txtTransInSurahList.setTypeface(arabicFont);//Urdu Font
 				txtTransInSurahList.setText(ArabicUtilities.reshape(mystr).trim());//Urdu Font
 				txtTransInSurahList.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);//Urdu Font
 			}else{

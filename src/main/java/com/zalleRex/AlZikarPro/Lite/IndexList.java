@@ -32,7 +32,7 @@ public class IndexList extends Fragment {
 			e.printStackTrace();
 		}
 		GlosaryList glosary = new GlosaryList();
-		glosary.glosaryList = getActivity();
+		glosary.hostActivity = getActivity();
 		ListView list = (ListView) view.findViewById(R.id.listIndex);
 		list.setAdapter(glosary.new MyCustomAdapter(getActivity(), R.layout.indexitem, entries));
 		list.setBackgroundColor(AlQuranDisplay.backgroundColor);

@@ -179,7 +179,7 @@ public class MainDialogs {
 						 + arrBMInfo[2];
 			}
 		}
-		 // Sorted again after formatting because the labels are what the list shows and what arg2
+		 // Sorted again after formatting because the labels are what the list shows and what position
 		 // indexes. Ayah numbers are compared as text here, so "Ayah 10" sorts before "Ayah 2".
 		 Arrays.sort(arrBookmarks);
 		 if (arrBookmarks.length == 0)
@@ -187,27 +187,27 @@ public class MainDialogs {
 			 return null;
 		 }
 		LayoutInflater li = LayoutInflater.from(m_Ctx);
-		final View view1 = li.inflate(R.layout.custom_dialog_all_bookmarks, null);
+		final View bookmarksView = li.inflate(R.layout.custom_dialog_all_bookmarks, null);
 
 		AlertDialog.Builder bookmarkBuilder = new AlertDialog.Builder(m_Ctx);
 		bookmarkBuilder.setTitle(AlQuranDisplay.Message.getString("All Bookmarks"));
-		bookmarkBuilder.setView(view1);
+		bookmarkBuilder.setView(bookmarksView);
 	     
 		final AlertDialog bookmarkDialog = bookmarkBuilder.create();
 	
-		ListView list = (ListView)view1.findViewById(R.id.listBookmarkList);
+		ListView list = (ListView)bookmarksView.findViewById(R.id.listBookmarkList);
 
 		BookmarkCustomAdapter bookmarkAdapter = new BookmarkCustomAdapter(MainDialogs.this, R.layout.custom_dialog_all_bookmarks_content, arrBookmarks );
    
 		list.setAdapter(bookmarkAdapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				// Reverses the display format by turning commas back into colons and removing the
 				// localized words, which leaves padded, space-prefixed fields such as " 002: 5".
-				String bookmarkStr = arrBookmarks[arg2].replace(",", ":");
+				String bookmarkStr = arrBookmarks[position].replace(",", ":");
 				bookmarkStr = bookmarkStr.replace(AlQuranDisplay.Message.getString("Surah"), "");
 				bookmarkStr = bookmarkStr.replace(AlQuranDisplay.Message.getString("Ayah"), "");
 				if(alQuranMenu != null)
@@ -222,7 +222,7 @@ public class MainDialogs {
 			}
 		});
         
-			Button btCancel = (Button) view1.findViewById(R.id.BtCancel);
+			Button btCancel = (Button) bookmarksView.findViewById(R.id.BtCancel);
 			btCancel.setText(AlQuranDisplay.Message.getString("Cancel"));
 			btCancel.setOnClickListener(new android.view.View.OnClickListener() {
 				
@@ -714,7 +714,7 @@ public class MainDialogs {
 		dialog.setButton(AlQuranDisplay.Message.getString("Continue"), new DialogInterface.OnClickListener(){
 
 			@Override
-			public void onClick(DialogInterface p1, int p2)
+			public void onClick(DialogInterface dialog, int which)
 			{
 			}
 			});
@@ -723,7 +723,7 @@ public class MainDialogs {
 		dialog.setButton2(AlQuranDisplay.Message.getString("Buy Full Version"), new DialogInterface.OnClickListener(){
 
 			@Override
-			public void onClick(DialogInterface p1, int p2)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				try
 				{
@@ -777,7 +777,7 @@ public class MainDialogs {
 		dialog.setButton2(AlQuranDisplay.Message.getString("Buy Full Version"), new DialogInterface.OnClickListener(){
 
 			@Override
-			public void onClick(DialogInterface p1, int p2)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				try
 				{

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class SBReader {
 	
 	ClsBookInfo bookInfo = new ClsBookInfo();
-	private byte[][] bis1;
+	private byte[][] partBytes;
 	long offset = 0;
 	int longfileoffset=0;
 	
@@ -47,27 +47,27 @@ public class SBReader {
 	}
 
 	
-	public boolean load_bookfromFiles(ArrayList<InputStream> AL_is)
+	public boolean load_bookfromFiles(ArrayList<InputStream> streams)
 	{
 	try {
 			int maxLen = 0;
 			
-			for(int i=0 ; i < AL_is.size(); i++)
+			for(int i=0 ; i < streams.size(); i++)
 			{
-				InputStream is_tmp = AL_is.get(i);
+				InputStream stream = streams.get(i);
 				
-				if( maxLen < is_tmp.available() )
-					maxLen = is_tmp.available();
+				if( maxLen < stream.available() )
+					maxLen = stream.available();
 			}	
 			
 			
-			 bis1 = new byte[AL_is.size()][maxLen];
+			 partBytes = new byte[streams.size()][maxLen];
 			
-			for(int i=0 ; i < AL_is.size(); i++)
+			for(int i=0 ; i < streams.size(); i++)
 			{
-				InputStream is_tmp = AL_is.get(i);
-				is_tmp.read( bis1[i] );
-				is_tmp.close();
+				InputStream stream = streams.get(i);
+				stream.read( partBytes[i] );
+				stream.close();
 			}
 
 	   bookInfo.BookType = ReadByte(offset++);
@@ -139,7 +139,7 @@ public class SBReader {
 		//assign the filepointer to particular file
 		int fileIndex = LongFileIndex(Address);
 
-		return bis1[fileIndex][longfileoffset];
+		return partBytes[fileIndex][longfileoffset];
 	}	
 	
 	/**
@@ -225,9 +225,9 @@ public class SBReader {
 	{
 		int len = 0,i;
 		int prelength=0;
-		for(i=0; i < bis1.length; i++)
+		for(i=0; i < partBytes.length; i++)
 		{
-			len += bis1[i].length;
+			len += partBytes[i].length;
 			if(offsetval < len)
 			{
 				offsetval = offsetval - prelength;
