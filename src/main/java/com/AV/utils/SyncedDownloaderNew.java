@@ -177,7 +177,7 @@ public class SyncedDownloaderNew
             if(total<1)
             {
             	error();
-            	return (long) 0;
+            	return 0L;
             } else {
             	try{
             		downloadIndex = 0;
@@ -217,7 +217,7 @@ public class SyncedDownloaderNew
             	if (state != ERROR)
             		state = COMPLETE;
             }
-        	return (long) 100;
+        	return 100L;
         }
 
 		private void error() {
