@@ -179,8 +179,8 @@ public class MainDialogs {
 						 + arrBMInfo[2];
 			}
 		}
-		 // Sorted again after formatting because the labels are what the list shows and what position
-		 // indexes. Ayah numbers are compared as text here, so "Ayah 10" sorts before "Ayah 2".
+		 // Sorted again after formatting because the labels are what the list shows and what
+		 // position indexes. Ayah numbers are compared as text here, so "Ayah 10" sorts before "Ayah 2".
 		 Arrays.sort(arrBookmarks);
 		 if (arrBookmarks.length == 0)
 		 {
@@ -482,8 +482,8 @@ public class MainDialogs {
 				{
 					AlQuranDisplay.repeatIndex = repeatTempIndex;
 					alQuranDisplay.imageRepeat.setBackgroundResource(R.drawable.repeat_on);
-					// Choices 1..5 map to the repeat counts and the two unlimited modes, and checkRepeat and repeatValue are
-					// always set together.
+					// Choices 1..5 map to the repeat counts and the two unlimited modes, and
+					// checkRepeat and repeatValue are always set together.
 					if(AlQuranDisplay.repeatIndex == 1){
 						
 						AlQuranDisplay.checkRepeat = AlQuranDisplay.AYAH_REPEAT_2;
